@@ -97,9 +97,9 @@ public class Constant {
 	public static final String cache_help = "cache_help";
 	public static final String cache_help_vc = cache_help + "_vc";
 	public static final String cache_help_im = cache_help + "_im";
-	public static String url_menjin = "http://203.0.113.2:10080/zhima/api";
+	public static String url_menjin = AppContext.get().getString(R.string.url_menjin);
 
-	public static String tianyueheng_url_sso = "http://203.0.113.1:20091/chime/api/";
+	public static String tianyueheng_url_sso = AppContext.get().getString(R.string.url_tianyueheng_sso);
 
 	public final static String api_get_getVersion = url + "getVersion";
 

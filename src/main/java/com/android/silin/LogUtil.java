@@ -19,6 +19,10 @@ public class LogUtil implements LogConstants {
         	LOG.test_1("log =====>   "+key);
         }
     }
+
+    public static void logEvent(String key){
+        l(key);
+    }
 	/**
 	 * Does nothing; calls to this send no event, unlike l().
 	 */

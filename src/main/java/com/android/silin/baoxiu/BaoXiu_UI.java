@@ -1,5 +1,7 @@
 package com.android.silin.baoxiu;
 
+import com.android.silin.AppContext;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -161,7 +163,7 @@ public class BaoXiu_UI extends BaseRelativeLayout {
     private void initChargeStandard() {
         String appid = Constant.app_id;
         String community_guid = Constant.getCommunity_guid();
-		url = "http://d.repair-service.example/price/" + appid + "_index.html?community_guid=" + community_guid;
+		url = AppContext.get().getString(R.string.url_fee_page) + appid + "_index.html?community_guid=" + community_guid;
         rel_layout = (RelativeLayout) inflate(getContext(), R.layout.baoxiu_charge_standard, null);
         clayout.addView(rel_layout);
         rel_layout.setOnClickListener(new OnClickListener() {

@@ -1,5 +1,8 @@
 package com.android.silin.help;
 
+import com.android.silin.AppContext;
+import com.veldelor.single.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -373,7 +376,7 @@ public class Help_OrderListActivity extends ZDevActivity implements UIConstants 
         final BaseListView v = listMap_h.get(lid);
         String body = getBody_h(lid, v);
 
-        String url = "http://203.0.113.10:8080/plutus/api/v1/order/mobile/search";
+        String url = AppContext.get().getString(R.string.url_order_search);
         DataManager.get().requestPost(url, body, new Parser_Oder(), new DataLinstener() {
 
             @Override

@@ -33,6 +33,7 @@ public class TO_Help extends DataTO {
 	public String imageUri;
 	public int duration = 0;
 	public int status = 0;
+	public int mid;// 发送中融云本地消息id，不入库
 
 	public String billNo;
 	public String contactPhone;

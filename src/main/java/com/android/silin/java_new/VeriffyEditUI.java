@@ -206,8 +206,8 @@ public class VeriffyEditUI extends BaseRelativeLayout {
     private void exit() {
         toast("提交成功，欢迎回来！");
         ((Activity) getContext()).setResult(-100);
-        if (R_Verify1Activity.communityActivity != null) {
-            R_Verify1Activity.communityActivity.exit();
+        if (R_Verify1Activity.ca != null) {
+            R_Verify1Activity.ca.exit();
         }
         if (RoleActivity.instance != null) {
             RoleActivity.instance.finish();

@@ -83,11 +83,11 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 
 		// Slots 1 to 3 are read here and slot 0 below, so buttonArr must already hold at least
 		// four buttons once the EasyPayUI constructor returns.
-		Button button1 = plane2.buttonArr.get(1);
-		Button button2 = plane2.buttonArr.get(2);
-		Button button3 = plane2.buttonArr.get(3);
+		View button1 = plane2.buttonArr.get(1);
+		View button2 = plane2.buttonArr.get(2);
+		View button3 = plane2.buttonArr.get(3);
 
-		Button button4 = plane2.buttonArr.get(0);
+		View button4 = plane2.buttonArr.get(0);
 		button4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

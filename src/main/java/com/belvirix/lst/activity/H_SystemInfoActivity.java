@@ -395,9 +395,9 @@ public class H_SystemInfoActivity extends ZDevActivity implements UIConstants {
 							}
 							// Only the unread list passes its final count to the index screen, and
 							// only once paging has reached the end.
-							if (IndexActivity.a != null && lid == 0
+							if (IndexActivity.instance != null && lid == 0
 									&& adaperMap.get(lid).list != null) {
-								IndexActivity.a
+								IndexActivity.instance
 										.refreshCount_system_cn(adaperMap.get(
 												lid).list.size());
 							}

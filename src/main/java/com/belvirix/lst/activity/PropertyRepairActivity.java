@@ -305,9 +305,9 @@ public class PropertyRepairActivity extends ZDevActivity implements
 							// Reuses onFail to hide the progress bar and end any pull refresh, so
 							// both paths clear isRefreshing the same way.
 							onFail(dataResult);
-							if(IndexActivity.a != null){
+							if(IndexActivity.instance != null){
 								//刷新报修消息计数
-								IndexActivity.a.refreshCount_bx();
+								IndexActivity.instance.refreshCount_bx();
 							}
 							return;
 						} else {
@@ -342,9 +342,9 @@ public class PropertyRepairActivity extends ZDevActivity implements
 						}
 						committee_list.setAdapter(adapter);
 						
-						if(IndexActivity.a != null){
+						if(IndexActivity.instance != null){
 							//刷新报修消息计数
-							IndexActivity.a.refreshCount_bx();
+							IndexActivity.instance.refreshCount_bx();
 						}
 					}
 

@@ -243,11 +243,11 @@ public class R_Verify_CodeActivity extends ZDevActivity implements UIConstants {
 		if (ca != null) {
 			ca.exit();
 		}
-		if (RoleActivity.a != null) {
-			RoleActivity.a.finish();
+		if (RoleActivity.instance != null) {
+			RoleActivity.instance.finish();
 		}
-		if (R_LoginActivity.a != null) {
-			R_LoginActivity.a.finish();
+		if (R_LoginActivity.instance != null) {
+			R_LoginActivity.instance.finish();
 		}
 
 		finish();

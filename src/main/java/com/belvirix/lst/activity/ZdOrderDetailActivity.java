@@ -59,8 +59,8 @@ public class ZdOrderDetailActivity extends ZdActivity {
 		}
 		// The list screen is updated only while its static instance is alive; it is cleared
 		// elsewhere, so the null check is required.
-		if (ZdOrderListActivity.a != null)
-			ZdOrderListActivity.a.onChange(to);
+		if (ZdOrderListActivity.instance != null)
+			ZdOrderListActivity.instance.onChange(to);
 	}
 
 	@Override

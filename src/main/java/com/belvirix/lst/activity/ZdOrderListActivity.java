@@ -1,5 +1,7 @@
 package com.belvirix.lst.activity;
 
+import com.android.silin.AppContext;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -438,7 +440,7 @@ public class ZdOrderListActivity extends ZdActivity {
     private void requestList_h(int direction, String id, final boolean isRefresh, final boolean isClean, final int lid) {
         final BaseListView baseListView = listMap_h.get(lid);
         String body = getBody_h(lid, baseListView);
-        final String url = "http://203.0.113.10:8080/plutus/api/v1/order/mobile/search";
+        final String url = AppContext.get().getString(R.string.url_order_search);
         DataManager.get().requestPost(
                 url,
                 body,

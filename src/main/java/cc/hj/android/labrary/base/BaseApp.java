@@ -74,7 +74,7 @@ public class BaseApp extends AppContext{
 		return baseApp;
 	}
 
-	protected static String getPreferenceName(){
+	public static String getPreferenceName(){
 		return "labrary_preference";
 	}
 
@@ -145,7 +145,7 @@ public class BaseApp extends AppContext{
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 
 		if(canDestroy()){
 			onDestroy();

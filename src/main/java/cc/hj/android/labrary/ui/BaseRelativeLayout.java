@@ -54,6 +54,7 @@ public class BaseRelativeLayout extends RelativeLayout implements UIConstants,Lo
 	public void onPause(){}
 	public void onStart(){}
 	public void onStop(){}
+	public void onActivityResult(int requestCode, int resultCode, Intent data){}
 	
 	public boolean onBackPressed(){
 		return false;

@@ -91,6 +91,10 @@ public class UIUtil {
 		return getIntForScalX(i);
 	}
 
+	public static int scaleInt(int i) {
+		return i(i);
+	}
+
 	public static int getScreenWidth() {
 		return SCREEN_WIDTH;
 	}

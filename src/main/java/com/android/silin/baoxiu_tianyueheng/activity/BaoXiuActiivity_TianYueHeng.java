@@ -1,5 +1,7 @@
 package com.android.silin.baoxiu_tianyueheng.activity;
 
+import com.android.silin.AppContext;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -457,7 +459,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 			edt_phoneId.setText(Constant.getMobile());
 		}
 		// The same URL is probed in getChargeStandard and opened by the charge-standard entry.
-		priceUrl ="http://d.repair.example/price/"+Constant.app_id+"_index.html?community_guid="+Constant.getCommunity_guid();
+		priceUrl =AppContext.get().getString(R.string.url_fee_page_new)+Constant.app_id+"_index.html?community_guid="+Constant.getCommunity_guid();
 		getChargeStandard();
 	}
 	

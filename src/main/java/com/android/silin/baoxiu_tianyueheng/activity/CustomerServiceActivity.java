@@ -1,5 +1,7 @@
 package com.android.silin.baoxiu_tianyueheng.activity;
 
+import com.android.silin.AppContext;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -77,7 +79,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_customer_service);
         findViews();
         locImgList = new ArrayList<>();
-        String url = "http://192.168.1.106:3000/index.html#/?_k=jm3kk2";
+        String url = AppContext.get().getString(R.string.url_customer_service);
         initWebView(url);
         initXF();
     }

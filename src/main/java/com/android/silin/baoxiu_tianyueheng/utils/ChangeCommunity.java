@@ -1,5 +1,8 @@
 package com.android.silin.baoxiu_tianyueheng.utils;
 
+import com.android.silin.AppContext;
+import com.veldelor.single.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -161,7 +164,7 @@ public class ChangeCommunity {
 
 	public static void ChangeHouse() {
 		Log.e("ALiYunReceiver", "---获取房间信息--网络ChangeHouse-->" + houseGuid);
-		String url = "http://dev.example:20000/api/v1/house/info";
+		String url = AppContext.get().getString(R.string.url_house_info);
 		RequestParams params = new RequestParams(url);
 		params.addHeader("X-ClientId", Constant.getClint_id());
 		params.addHeader("Content-Type", "application/json;charset=utf-8");

@@ -309,10 +309,10 @@ public class MyUI extends BaseRelativeLayout {
 			refreshRole();
 			refreshPermission();
 
-			// IndexActivity.a may not be created yet on first build, so the system count refresh
+			// IndexActivity.instance may not be created yet on first build, so the system count refresh
 			// is skipped then.
-			if (IndexActivity.a!=null) {
-				IndexActivity.a.refreshCount_system();
+			if (IndexActivity.instance!=null) {
+				IndexActivity.instance.refreshCount_system();
 			}
 		}
 	}

@@ -153,9 +153,9 @@ public class SystemSettingUI extends BaseRelativeLayout {
 				IndexActivity.onRefreshRole(null);
 				IndexActivity.onRefreshPermission(null);
 				IndexActivity.loadPermission();
-				// Assumes IndexActivity.a is non-null here; switches the main screen back to tab
+				// Assumes IndexActivity.instance is non-null here; switches the main screen back to tab
 				// 0.
-				IndexActivity.a.ui.toView(0);
+				IndexActivity.instance.ui.toView(0);
 				
 				LogUtil.l("a21");
 				//把别名删去

@@ -191,7 +191,7 @@ public class GoodsView extends BaseRelativeLayout {
 		}
 
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		lp.addRule(LayoutParams.BELOW, id_title);
+		lp.addRule(RelativeLayout.BELOW, id_title);
 		addView(loadingView, lp);
 	}
 
@@ -221,7 +221,7 @@ public class GoodsView extends BaseRelativeLayout {
 		// This 146 must match the detail ScrollView's bottomMargin so the content stops where the
 		// bar begins.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, UIUtil.i(146));
-		lp.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		LinearLayout blayout = new LinearLayout(getContext());
 		blayout.setBackgroundColor(COLOR_LINE);
@@ -280,7 +280,7 @@ public class GoodsView extends BaseRelativeLayout {
 		LayoutParams gllp = new RelativeLayout.LayoutParams(glw, glh);
 		// Anchored above the bottom bar through id_title_bottom, so the bar must be added before
 		// this.
-		gllp.addRule(LayoutParams.ABOVE, id_title_bottom);
+		gllp.addRule(RelativeLayout.ABOVE, id_title_bottom);
 		addView(goodLayout, gllp);
 
 		goodLayout1 = new LinearLayout(getContext());
@@ -373,8 +373,8 @@ public class GoodsView extends BaseRelativeLayout {
 		// bottom margin lets a 165 circle stick out above the 146 bar.
 		int gw = UIUtil.i(165);
 		LayoutParams glp = new LayoutParams(gw, gw);
-		glp.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
-		glp.addRule(LayoutParams.CENTER_HORIZONTAL);
+		glp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		glp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		glp.bottomMargin = UIUtil.i(48);
 		addView(go, glp);
 	}
@@ -403,7 +403,7 @@ public class GoodsView extends BaseRelativeLayout {
 
 		ScrollView scrollView = new ScrollView(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		lp.addRule(LayoutParams.BELOW, id_title);
+		lp.addRule(RelativeLayout.BELOW, id_title);
 		// Keeps the scroll content clear of the 146-high bottom bar.
 		lp.bottomMargin = UIUtil.i(146);
 		addView(scrollView, lp);
@@ -437,7 +437,7 @@ public class GoodsView extends BaseRelativeLayout {
 		from.setEllipsize(TruncateAt.END);
 		from.setPadding(pad, pad / 4, pad, pad / 4);
 		LayoutParams flp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		flp.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		ilayout.addView(from, flp);
 
 		time = new TextView(getContext());
@@ -448,8 +448,8 @@ public class GoodsView extends BaseRelativeLayout {
 
 		time.setPadding(pad, pad / 4, pad, pad / 4);
 		LayoutParams tp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tp.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
-		tp.addRule(LayoutParams.ALIGN_PARENT_RIGHT);
+		tp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		tp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ilayout.addView(time, tp);
 
 		name = new TextView(getContext());

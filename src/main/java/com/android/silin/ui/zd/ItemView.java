@@ -165,8 +165,8 @@ public class ItemView extends BaseRelativeLayout {
 		LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The time label sits over the top-right corner of the text column, on the same line as
 		// the source text.
-		lp2.addRule(LayoutParams.ALIGN_TOP, 3001);
-		lp2.addRule(LayoutParams.ALIGN_RIGHT, 3001);
+		lp2.addRule(RelativeLayout.ALIGN_TOP, 3001);
+		lp2.addRule(RelativeLayout.ALIGN_RIGHT, 3001);
 
 		timeText = new TextView(getContext());
 		layout.addView(timeText, lp2);

@@ -1,0 +1,130 @@
+package com.android.silin;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import com.android.silin.java_new.TO_Community;
+import com.android.silin.java_new.TO_Role;
+import com.android.silin.java_new.TO_User;
+import com.google.gson.JsonObject;
+import com.lanrilor.util.ZDevBeanUtils;
+import cc.hj.android.labrary.utils.PreferenceUtil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: starts the backend replacement on 127.0.0.1 (stubs/backend), puts its state back
+ * to the seed and clears the app's session before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start();
+		backend.reset();
+		// The app keeps its session in statics and in a preference singleton, which outlive the
+		// Application of the previous test.
+		PreferenceUtil.onDestroy();
+		for (String name : new String[] { "to_user", "to_role", "to_permission", "to_community", "pwd" }) {
+			Field f = Constant.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Constant.cid = -1;
+	}
+
+	/** Chooses a community, as CommunityActivity leaves it. */
+	protected void chooseCommunity(String communityGuid) {
+		JsonObject c = backend.find("communities", "community_guid", communityGuid);
+		Constant.setCommunity(ZDevBeanUtils.json2Bean(c.toString(), TO_Community.class));
+	}
+
+	/**
+	 * Signs a seeded user in, as R_LoginActivity leaves it (user, token, last phone number), with the
+	 * community and house of the user's role on houseGuid when that is given.
+	 */
+	protected void signIn(String mobile, String houseGuid) {
+		JsonObject u = backend.find("users", "mobile", mobile);
+		String token = backend.newToken(u.get("userGuid").getAsString());
+		JsonObject user = Backend.pick(u, "userGuid", "uid", "mobile", "nickName", "avatar", "type", "state");
+		user.addProperty("token", token);
+		JsonObject to = new JsonObject();
+		to.add("user", user);
+		Constant.setUser(ZDevBeanUtils.json2Bean(to.toString(), TO_User.class));
+		PreferenceUtil.get().setString("loginToken", token);
+		PreferenceUtil.get().setString("tel_last", mobile);
+		if (houseGuid != null) {
+			for (JsonObject role : backend.filter("roles", "userGuid", u.get("userGuid").getAsString())) {
+				if (role.get("houseGuid").getAsString().equals(houseGuid)) {
+					chooseCommunity(role.get("communityGuid").getAsString());
+					Constant.setRole(ZDevBeanUtils.json2Bean(role.toString(), TO_Role.class));
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper until cond holds (requests answer on background threads), at most 15 s. */
+	protected static boolean waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper for ms milliseconds of real time, so that pending requests answer. */
+	protected static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Whether a shown TextView under v holds text. */
+	protected static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	protected static boolean shows(Activity a, String text) {
+		return shows(a.getWindow().getDecorView(), text);
+	}
+}

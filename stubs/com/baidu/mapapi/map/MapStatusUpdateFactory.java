@@ -1,0 +1,16 @@
+// Stand-in for the Baidu Map SDK's MapStatusUpdateFactory: makes the zoom and centre changes that
+// BaiduMap.setMapStatus applies.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(zoom, null);
+	}
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(Float.NaN, latLng);
+	}
+}

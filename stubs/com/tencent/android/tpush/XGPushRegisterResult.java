@@ -1,0 +1,21 @@
+// Stand-in for the Tencent XG push SDK's XGPushRegisterResult: the result of a registration, handed to
+// XGPushBaseReceiver.onRegisterResult.
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+
+	private final String token;
+
+	public XGPushRegisterResult(String token) {
+		this.token = token;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	@Override
+	public String toString() {
+		return "XGPushRegisterResult [token=" + token + "]";
+	}
+}

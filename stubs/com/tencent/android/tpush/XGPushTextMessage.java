@@ -1,0 +1,28 @@
+// Stand-in for the Tencent XG push SDK's XGPushTextMessage: a pass-through message (title, content and
+// the custom content JSON), handed to XGPushBaseReceiver.onTextMessage.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+	private final String title;
+	private final String content;
+	private final String customContent;
+
+	public XGPushTextMessage(String title, String content, String customContent) {
+		this.title = title;
+		this.content = content;
+		this.customContent = customContent;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCustomContent() {
+		return customContent;
+	}
+}
