@@ -84,7 +84,7 @@ class StartRoutes {
 			JsonArray a = new JsonArray();
 			for (JsonObject ad : b.filter("ads", "community_guid", r.p("community_guid"))) {
 				if (ad.get("spaceid").getAsString().equals(r.p("spaceid"))) {
-					a.add(Backend.pick(ad, "pic", "type", "url"));
+					a.add(Backend.pick(ad, "pic", "type", "url", "title", "content"));
 				}
 			}
 			return Backend.Reply.ok(a);

@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.veldelor.single.R;
 import com.lanrilor.app.ZDevAppContext;
 
+import org.xutils.x;
+
 public class AppContext extends ZDevAppContext {
 	static AppContext app;
 
@@ -31,6 +33,7 @@ public class AppContext extends ZDevAppContext {
 		super.onCreate();
 		handler = new Handler(Looper.getMainLooper());
 		initImageLoader(getApplicationContext());
+		x.Ext.init(this);
 		HelpUtil.init();
 	}
 

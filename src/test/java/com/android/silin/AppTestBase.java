@@ -9,9 +9,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -78,11 +78,14 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper until cond holds (requests answer on background threads), at most 15 s. */
+	/**
+	 * Runs the main looper, its clock going 50 ms a step, until cond holds (requests answer on background
+	 * threads), at most 15 s of real time.
+	 */
 	protected static boolean waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean()) {
 				return true;
 			}
@@ -95,11 +98,11 @@ public abstract class AppTestBase {
 		return false;
 	}
 
-	/** Runs the main looper for ms milliseconds of real time, so that pending requests answer. */
+	/** Runs the main looper (and its clock) for ms milliseconds of real time, so that pending requests answer. */
 	protected static void settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -108,9 +111,12 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Whether a shown TextView under v holds text. */
+	/** Whether a visible TextView under v (v and its parents below it visible too) holds text. */
 	protected static boolean shows(View v, String text) {
-		if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) {
 			return true;
 		}
 		if (v instanceof ViewGroup) {

@@ -152,6 +152,7 @@ public class AffairNotificationActivity extends ZDevActivity implements
 			// Marks the item read before notifying the adapter, so its red hint clears when the
 			// row is redrawn.
 			readStausHelp.setReaded(info.id);
+			readStausHelp.flushData();
 			adapter.notifyDataSetChanged();
 			startActivity(intent);
 		} catch (Exception e) {

@@ -97,7 +97,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 				// Slot 0 opens the pay page with type 0, while slots 1, 2 and 3 send types 3, 2
 				// and 1. The order is reversed, so changing a button's slot also changes the type
 				// it sends.
-				intent.putExtra("type", 0);
+				intent.putExtra("type", "0");
 				startActivity(intent);
 			}
 		});
@@ -108,7 +108,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 				LogUtil.l("p45");
 				Intent intent = new Intent(getContext(),
 						P_PayWebActivity.class);
-				intent.putExtra("type", 3);
+				intent.putExtra("type", "3");
 				startActivity(intent);
 			}
 		});
@@ -119,7 +119,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 				LogUtil.l("p46");
 				Intent intent = new Intent(getContext(),
 						P_PayWebActivity.class);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", "2");
 				startActivity(intent);
 			}
 		});
@@ -130,7 +130,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 				LogUtil.l("p47");
 				Intent intent = new Intent(getContext(),
 						P_PayWebActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", "1");
 				startActivity(intent);
 			}
 		});

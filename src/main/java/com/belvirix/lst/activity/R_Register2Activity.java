@@ -11,6 +11,7 @@ import cc.hj.android.labrary.data.DataLinstener;
 import cc.hj.android.labrary.data.DataResult;
 import cc.hj.android.labrary.ui.UIConstants;
 import cc.hj.android.labrary.utils.LOG;
+import cc.hj.android.labrary.utils.PreferenceUtil;
 
 import com.android.silin.Constant;
 import com.android.silin.LogUtil;
@@ -237,6 +238,7 @@ public class R_Register2Activity extends ZDevActivity implements UIConstants{
 					onFail(dataResult);
 				}else{
 					Constant.setUser(user);
+					PreferenceUtil.get().setString("loginToken", user.user.token);
 					ShopMainUI.checkRegister();
 				}
 	        }

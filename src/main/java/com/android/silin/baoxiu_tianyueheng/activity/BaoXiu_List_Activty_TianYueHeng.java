@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -231,7 +231,7 @@ public class BaoXiu_List_Activty_TianYueHeng extends FragmentActivity
      * viewPager 适配器
      *
      */
-    class MyFragmentPageAdapter extends FragmentStatePagerAdapter {
+    class MyFragmentPageAdapter extends FragmentPagerAdapter {
 
         List<BaoXiuListFragment> list;
 

@@ -1,0 +1,122 @@
+package com.android.silin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.silin.index.HomeMainUI;
+import com.android.silin.index.IndexActivity;
+import com.android.silin.index.MyMainUI;
+import com.android.silin.java_new.CommunityActivity;
+import com.android.silin.java_new.RoleActivity;
+import com.android.silin.ui.main.HomeUI;
+import com.android.silin.ui.my.MyUI;
+import com.belvirix.lst.activity.R_LoginActivity;
+import com.belvirix.lst.activity.R_Verify1Activity;
+import com.belvirix.lst.activity.R_Verify_CodeActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.hj.android.labrary.utils.PreferenceUtil;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the community and house tests: also clears the screens' statics that tie the community, room
+ * and verification screens together (they outlive the activities of an earlier test), and helps to tap
+ * by text and to follow the screen a screen starts.
+ */
+public abstract class HouseTestBase extends AppTestBase {
+
+	@Before
+	public void clearScreens() {
+		CommunityActivity.type = 0;
+		RoleActivity.list = null;
+		RoleActivity.ca = null;
+		RoleActivity.cguid = null;
+		RoleActivity.community = null;
+		RoleActivity.instance = null;
+		R_Verify1Activity.to_community = null;
+		R_Verify1Activity.ca = null;
+		R_Verify1Activity.activity = null;
+		R_Verify_CodeActivity.ca = null;
+		R_LoginActivity.instance = null;
+		R_LoginActivity.ca = null;
+		R_LoginActivity.user = null;
+		IndexActivity.instance = null;
+		HomeUI.ui = null;
+		HomeMainUI.instance = null;
+		MyUI.ui = null;
+		MyMainUI.instance = null;
+	}
+
+	/** The launcher as it starts after the first run (welcome pages seen). */
+	protected IndexActivity startIndex() {
+		PreferenceUtil.get().setBoolean("KEY_SILIN_APP_IS_FIRST", false);
+		return Robolectric.buildActivity(IndexActivity.class).setup().get();
+	}
+
+	/** Builds the screen that from started last, and checks that it is of class c. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> c) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("a screen started", next);
+		if (!c.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + c.getName());
+		}
+		return Robolectric.buildActivity(c, next).setup().get();
+	}
+
+	/** Clicks the nearest clickable view that holds the shown text (exactly). */
+	protected static void tap(View root, String text) {
+		View v = withText(root, text);
+		assertNotNull("shows " + text, v);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	protected static void tap(Activity a, String text) {
+		tap(a.getWindow().getDecorView(), text);
+	}
+
+	protected static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static <T> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) {
+			return c.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the latest toast says text (toasts of views are posted, so the looper runs first). */
+	protected static boolean toasted(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,145 @@
+package com.belvirix.lst.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.silin.AppTestBase;
+import com.android.silin.index.IndexActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.hj.android.labrary.utils.PreferenceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the community-life tests share: the home grid, clicks by text, toasts and QR images. */
+public abstract class LifeTestSupport extends AppTestBase {
+
+	/** The main screen of a signed-in user, once the home grid shows entry. */
+	protected IndexActivity home(String mobile, String houseGuid, String entry) {
+		signIn(mobile, houseGuid);
+		PreferenceUtil.get().setBoolean("KEY_SILIN_APP_IS_FIRST", false);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		waitFor(() -> shows(index, entry));
+		return index;
+	}
+
+	/** Builds the screen that from started last, checking its class. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(cls.getSimpleName() + " started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Clicks the shown text or hint (or the clickable view around it). */
+	protected static void click(View root, String text) {
+		View v = findText(root, text);
+		assertNotNull("shows " + text, v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	protected static void click(Activity a, String text) {
+		click(a.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks a button of the dialog shown last. */
+	protected static void clickDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("dialog shown", d);
+		click(d.getWindow().getDecorView(), text);
+	}
+
+	protected static TextView findText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && (String.valueOf(((TextView) v).getText()).contains(text)
+				|| ((TextView) v).getText().length() == 0 && String.valueOf(((TextView) v).getHint()).contains(text))) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) {
+			return c.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the latest toast, plain or with its own view (NewDataToast). */
+	protected static String toast() {
+		ShadowLooper.idleMainLooper();
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		TextView tv = find(t.getView(), TextView.class);
+		return tv == null ? null : String.valueOf(tv.getText());
+	}
+
+	/** The text of the QR code that an image under v shows, or null. */
+	protected static String qr(View v) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = qr(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		if (!(v instanceof ImageView) || !v.isShown() || !(((ImageView) v).getDrawable() instanceof BitmapDrawable)) {
+			return null;
+		}
+		Bitmap bm = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+		int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+		bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	protected static String qr(Activity a) {
+		return qr(a.getWindow().getDecorView());
+	}
+}
