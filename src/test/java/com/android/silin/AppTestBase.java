@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,8 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the app's tests: starts the backend replacement on 127.0.0.1 (stubs/backend), puts its state back
  * to the seed and clears the app's session before each test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+	/**
+	 * Robolectric's runner, with the backend replacement (and the Gson it holds its state in) loaded once
+	 * for the JVM rather than once for each sandbox, so that test classes of other configurations share the
+	 * one server on its port.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("backend.").doNotAcquirePackage("com.google.gson.").build();
+		}
+	}
 
 	protected Backend backend;
 

@@ -61,7 +61,7 @@ public abstract class HouseTestBase extends AppTestBase {
 		return Robolectric.buildActivity(IndexActivity.class).setup().get();
 	}
 
-	/** Builds the screen that from started last, and checks that it is of class c. */
+	/** Builds the screen that from started last, checking that it is of class c. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> c) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("a screen started", next);

@@ -2,6 +2,7 @@ package com.android.silin.baoxiu;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.View;
@@ -150,7 +151,7 @@ public class BaoXiu_Ping_UI extends BaseRelativeLayout {
         DataManager.addUid(p);
         DataManager.addCid(p);
         // The comment is trimmed and may be empty; only the rating is required.
-        p.add(new BasicNameValuePair("comment", e_desc.getText().toString().trim()));
+        p.add(new BasicNameValuePair("comment", Uri.encode(e_desc.getText().toString().trim())));
         p.add(new BasicNameValuePair("rate_total", r + ""));
         // The order number is read from a static field on the detail screen, so it must be set
         // before this screen opens.

@@ -211,6 +211,7 @@ public class H_SystemInfoDetailActivity extends ZDevActivity implements UIConsta
                     if (!TextUtils.isEmpty(to.url)) {
                         H_SystemInfoDetailActivity.url = to.url;
                         init4Url();
+                        return;
                     } else {
                         baseWebView = new BaseWebView(getContext());
                         layout.addView(baseWebView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -235,8 +236,8 @@ public class H_SystemInfoDetailActivity extends ZDevActivity implements UIConsta
                     }
                 }
 
-                // Runs for any completed reply, including errors, so a read mark is requested even
-                // when the content failed to load.
+                // Runs for any completed reply but a page (init4Url marks that one read), including
+                // errors, so a read mark is requested even when the content failed to load.
                 onReaded();
             }
 

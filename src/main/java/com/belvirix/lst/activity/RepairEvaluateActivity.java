@@ -1,6 +1,7 @@
 package com.belvirix.lst.activity;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -114,7 +115,7 @@ public class RepairEvaluateActivity extends ZDevActivity implements View.OnClick
 					p.add(new BasicNameValuePair("rate_speed", String.valueOf(rb_speed.getRating())));
 					p.add(new BasicNameValuePair("rate_service", String.valueOf(rb_service.getRating())));
 					p.add(new BasicNameValuePair("rate_quality", String.valueOf(rb_quality.getRating())));
-					p.add(new BasicNameValuePair("comment", comment));
+					p.add(new BasicNameValuePair("comment", Uri.encode(comment)));
 					DataManager.get().requestNew(url,false,p,parse,new DataLinstener() {
 						@Override
 						public void onFail(DataResult dataResult) {

@@ -10,6 +10,7 @@ import cc.hj.android.labrary.data.DataLinstener;
 import cc.hj.android.labrary.data.DataResult;
 import cc.hj.android.labrary.ui.BaseRelativeLayout;
 import cc.hj.android.labrary.utils.MD5Util;
+import cc.hj.android.labrary.utils.PreferenceUtil;
 
 import com.android.silin.Constant;
 import com.android.silin.LogUtil;
@@ -146,6 +147,7 @@ public class UpdatePasswordActivity extends ZDevActivity implements
 				user_now.user.pwd = newma;
 				user_now.user.token = user.user.token;
 				Constant.setUser(user_now);
+				PreferenceUtil.get().setString("loginToken", user.user.token);
 				toast("修改密码成功！");
 				finish();
 			}

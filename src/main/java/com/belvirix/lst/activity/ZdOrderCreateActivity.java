@@ -707,7 +707,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
                     }
 
                     // Uses pay_id + 1, so a choice of 微信支付 (index 1) is sent as 2.
-                    List<NameValuePair> p = DataManager.getZDOrderDoneParams("", pay_id+1, (((TOAddress)to.consignee)).id, desc);
+                    List<NameValuePair> p = DataManager.getZDOrderDoneParams(editText.getText().toString(), pay_id+1, (((TOAddress)to.consignee)).id, desc);
 
                     DataManager.get().request(DataManager.URL_ZD_QT, false, false, 0, new ParserOrderDone(), p, true, new DataLinstener() {
                         @Override

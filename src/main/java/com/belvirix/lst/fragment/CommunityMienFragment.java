@@ -106,10 +106,10 @@ public class CommunityMienFragment extends ZDevFragment {
 							int position, long id) {
 						try {
 							CommNew commNew;
-							// With more than one item a header sits at position 0, so list
+							// While the header (page 1's first item) sits at position 0, list
 							// positions are one ahead of commList; any out-of-range lookup is
 							// swallowed by the catch.
-							if (commList.size() > 1) {
+							if (header != null) {
 								commNew = commList.get(position - 1);
 							} else {
 								commNew = commList.get(position);

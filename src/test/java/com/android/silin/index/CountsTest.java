@@ -11,12 +11,12 @@ import com.belvirix.lst.activity.H_SystemInfoDetailActivity;
 import com.belvirix.lst.activity.NoticeTestSupport;
 import com.belvirix.lst.activity.PropertyNotificationActivity;
 import com.belvirix.lst.activity.PropertyNotificationDetailsActivity;
+import com.belvirix.lst.activity.PropertyRepairActivity;
 import com.belvirix.lst.units.view.RedHintView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +25,6 @@ import cc.hj.android.labrary.utils.PreferenceUtil;
 import com.veldelor.single.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,15 +42,16 @@ public class CountsTest extends NoticeTestSupport {
 		f.addProperty("user_guid", "u-owner");
 		f.addProperty("unreply_count", 1);
 		backend.table("feedbacks").add(f);
-		signIn("13800000001", "h-101");
-		IndexActivity.loadPermissionNet(null);
-		assertTrue(waitFor(() -> com.android.silin.Constant.getPermissions() != null));
-		PreferenceUtil.get().setBoolean("KEY_SILIN_APP_IS_FIRST", false);
-		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
-		IndexActivity index = c.get();
+		IndexActivity index = home("13800000001", "h-101");
 
-		assertTrue(waitFor(() -> "3".equals(hint("物业通告")) && "2".equals(hint("物业账单"))));
+		int unpaid = 0;
+		for (JsonObject bill : backend.filter("bills", "house_guid", "h-101")) {
+			unpaid += bill.get("status").getAsString().equals("0") ? 1 : 0;
+		}
+		String bills = String.valueOf(unpaid);
+		assertTrue(waitFor(() -> "3".equals(hint("物业通告")) && bills.equals(hint("物业账单"))));
 		assertTrue(waitFor(() -> "".equals(hint("建议与反馈")) && dot(index.ui)));
+		assertTrue(waitFor(() -> PreferenceUtil.get().getLong("key_time_load_count_bx_c-sunny", 0) > 0));
 		assertNull("repairs first seen", hint("物业报修"));
 		click(index, "我的");
 		assertTrue(dot(MyUI.ui));
@@ -59,8 +59,13 @@ public class CountsTest extends NoticeTestSupport {
 		// A repair's status changes; when the count is older than ten minutes it is asked again.
 		backend.find("baoxius", "id", "3003").addProperty("status", 3);
 		PreferenceUtil.get().setLong("key_time_load_count_bx_c-sunny", System.currentTimeMillis() - 11 * 60 * 1000);
-		comeBack(c);
+		comeBack(homeController);
 		assertTrue(waitFor(() -> "1".equals(hint("物业报修"))));
+		// The repair list, once seen, clears it.
+		click(index, "首页");
+		click(index, "物业报修");
+		started(index, PropertyRepairActivity.class);
+		assertTrue(waitFor(() -> hint("物业报修") == null));
 	}
 
 	/** Reading a notice takes one off its count; reading the system messages clears the My tab dots. */
@@ -75,7 +80,8 @@ public class CountsTest extends NoticeTestSupport {
 		started(list, PropertyNotificationDetailsActivity.class);
 		assertEquals("2", hint("物业通告"));
 
-		// A push opens one of the two unread messages: one is left.
+		// A push opens one of the two unread messages, a page (extra id, as IndexActivity passes it):
+		// one is left.
 		H_SystemInfoDetailActivity.isReaded = false;
 		Robolectric.buildActivity(H_SystemInfoDetailActivity.class, new Intent().putExtra("id", "302")).setup();
 		assertTrue(waitFor(() -> backend.find("sysNotices", "notice_id", "302").get("readBy").toString().contains("u-owner")));

@@ -1,12 +1,12 @@
 package com.android.silin.java_new;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.android.silin.Constant;
 import com.android.silin.HouseTestBase;
 import com.android.silin.index.HomeMainUI;
 import com.android.silin.index.IndexActivity;
+import com.android.silin.ui.view.SearchTitle;
 import com.android.silin.ui.view.TitleView;
 import com.belvirix.lst.activity.R_Verify1Activity;
 import com.google.gson.JsonObject;
@@ -96,8 +96,7 @@ public class CommunityChooseTest extends HouseTestBase {
 		CommunityActivity choose = buildChooser();
 		tap(choose, "搜索小区  ");
 		CommunitySearchActivity search = follow(choose, CommunitySearchActivity.class);
-		com.android.silin.ui.view.SearchTitle title = find(search.getWindow().getDecorView(),
-				com.android.silin.ui.view.SearchTitle.class);
+		SearchTitle title = find(search.getWindow().getDecorView(), SearchTitle.class);
 		title.editText.setText("翠湖");
 		tap(search, "搜索");
 		assertTrue(waitFor(() -> search.adapter.list.size() == 1 && shows(search, "翠湖苑")));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.silin.index.IndexActivity;
+import com.android.silin.receiver.ALiYunReceiver;
 import com.google.gson.JsonObject;
 import com.veldelor.single.R;
 
@@ -79,12 +80,21 @@ public class BillTest extends BillTestSupport {
 	}
 
 	/**
-	 * A bill push (msgType 2) opens the detail: a paid bill has no 支付, another house's bill is not
-	 * found. A user without a house finds no bills.
+	 * The pushes: an opened Aliyun bill notification opens the list, a bill push (msgType 2) the
+	 * detail, where a paid bill has no 支付. Another house's bill is not found; a user without a house
+	 * finds no bills.
 	 */
 	@Test
-	public void billPushPaidUnknownAndNoBills() {
+	public void billPushesPaidUnknownAndNoBills() {
 		IndexActivity index = home("13800000001", "h-101");
+		new ALiYunReceiver() {
+			{
+				onNotificationOpened(index, "物业账单", "您有新的账单",
+						"{\"communityGuid\":\"c-sunny\",\"houseGuid\":\"h-101\",\"permission\":\"billing\"}");
+			}
+		};
+		HB_BillActivity list = started(index, HB_BillActivity.class);
+		assertTrue(waitFor(() -> rows(list.findViewById(R.id.committee_list)) == 3));
 		index.finish();
 		IndexActivity pushed = Robolectric.buildActivity(IndexActivity.class,
 				new Intent().putExtra("msgType", 2).putExtra("id", "bill-3")).setup().get();

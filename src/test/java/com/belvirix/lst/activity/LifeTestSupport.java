@@ -49,9 +49,12 @@ public abstract class LifeTestSupport extends AppTestBase {
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
-	/** Clicks the shown text or hint (or the clickable view around it). */
+	/** Clicks the shown text (exact, else contained) or hint (or the clickable view around it). */
 	protected static void click(View root, String text) {
-		View v = findText(root, text);
+		View v = button(root, text);
+		if (v == null) {
+			v = findText(root, text);
+		}
 		assertNotNull("shows " + text, v);
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
@@ -63,11 +66,28 @@ public abstract class LifeTestSupport extends AppTestBase {
 		click(a.getWindow().getDecorView(), text);
 	}
 
-	/** Clicks a button of the dialog shown last. */
+	/** Clicks the button of the dialog shown last that reads text. */
 	protected static void clickDialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("dialog shown", d);
-		click(d.getWindow().getDecorView(), text);
+		View b = button(d.getWindow().getDecorView(), text);
+		assertNotNull("button " + text, b);
+		b.performClick();
+	}
+
+	static View button(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View b = button(((ViewGroup) v).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static TextView findText(View v, String text) {
@@ -84,6 +104,24 @@ public abstract class LifeTestSupport extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a visible TextView in the (maybe detached) row v holds text. */
+	protected static boolean holds(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (holds(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	protected static <T extends View> T find(View v, Class<T> c) {

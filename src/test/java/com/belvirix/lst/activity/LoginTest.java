@@ -78,7 +78,7 @@ public class LoginTest extends AccountTestSupport {
 		assertNull(Constant.getRole());
 		assertEquals("u-new", Constant.getUser_guid());
 		// 意见反馈 is open to members (ACCESS), not to guests (ICON).
-		assertEquals(2, Constant.getPermissions().getType("feedback"));
+		assertTrue(waitFor(() -> Constant.getPermissions().getType("feedback") == 2));
 	}
 
 	/** The screen's own checks, and the server's refusals of an unknown number and a wrong password. */

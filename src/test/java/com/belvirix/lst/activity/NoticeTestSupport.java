@@ -30,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the notice and message tests share: the main screen, clicks by text, rows, web content. */
 public abstract class NoticeTestSupport extends AppTestBase {
 
+	/** The main screen that home(...) started. */
+	protected ActivityController<IndexActivity> homeController;
+
 	/** The main screen of a signed-in user on a house, with the permissions the server gives. */
 	protected IndexActivity home(String mobile, String houseGuid) {
 		return home(mobile, houseGuid, new Intent());
@@ -41,9 +44,9 @@ public abstract class NoticeTestSupport extends AppTestBase {
 		IndexActivity.loadPermissionNet(null);
 		assertTrue("permissions loaded", waitFor(() -> Constant.getPermissions() != null));
 		PreferenceUtil.get().setBoolean("KEY_SILIN_APP_IS_FIRST", false);
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+		homeController = Robolectric.buildActivity(IndexActivity.class, intent).setup();
 		settle(300);
-		return index;
+		return homeController.get();
 	}
 
 	/** Builds the screen that from started last, checking its class. */

@@ -25,14 +25,7 @@ public class PasswordTest extends AccountTestSupport {
 	/** 忘记密码: a code sent to the phone, checked, a new password set; then the new one logs in and the old one doesn't. */
 	@Test
 	public void forgottenPasswordIsReset() {
-		chooseCommunity("c-sunny");
-		IndexActivity index = home();
-		click(index, "我的");
-		R_LoginActivity login = started(index, R_LoginActivity.class);
-		LoginUI lui = find(login.getWindow().getDecorView(), LoginUI.class);
-		lui.editListView.getEditText(0).setText("13800000002");
-		click(login, "忘记密码");
-		R_PwdFind1Activity find = started(login, R_PwdFind1Activity.class);
+		R_PwdFind1Activity find = openFind("13800000002");
 		R_TelCodeUI ui = find(find.getWindow().getDecorView(), R_TelCodeUI.class);
 		assertEquals("13800000002", ui.phoneEdit.getText().toString());
 		ui.buttonSend.performClick();
@@ -64,10 +57,7 @@ public class PasswordTest extends AccountTestSupport {
 	/** The reset screens' own checks, an unknown number, and a reset with a code that was never sent. */
 	@Test
 	public void forgottenPasswordRefusals() {
-		R_PwdFind1Activity.tel = "";
-		IndexActivity index = home();
-		index.startActivity(new android.content.Intent(index, R_PwdFind1Activity.class));
-		R_PwdFind1Activity find = started(index, R_PwdFind1Activity.class);
+		R_PwdFind1Activity find = openFind("");
 		R_TelCodeUI ui = find(find.getWindow().getDecorView(), R_TelCodeUI.class);
 		ui.buttonSend.performClick();
 		assertEquals("请输入手机号！", toast());
@@ -119,6 +109,19 @@ public class PasswordTest extends AccountTestSupport {
 		assertTrue(waitFor(() -> "原密码错误".equals(toast())));
 		assertFalse(change.isFinishing());
 		assertEquals(Backend.md5("123456"), backend.find("users", "mobile", "13800000002").get("password").getAsString());
+	}
+
+	R_LoginActivity login;
+
+	/** 忘记密码 on the login screen that the My tab opens, with the phone field holding tel. */
+	R_PwdFind1Activity openFind(String tel) {
+		chooseCommunity("c-sunny");
+		IndexActivity index = home();
+		click(index, "我的");
+		login = started(index, R_LoginActivity.class);
+		find(login.getWindow().getDecorView(), LoginUI.class).editListView.getEditText(0).setText(tel);
+		click(login, "忘记密码");
+		return started(login, R_PwdFind1Activity.class);
 	}
 
 	UpdatePasswordActivity openChangePassword() {

@@ -64,7 +64,7 @@ public class PropertyRepairTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(list) == 2));
 		assertTrue(rowsShow(list, "厨房下水道堵塞", "阳台窗户关不严"));
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(shows(row, "待受理") && shows(row, "报修单号：BX2024080103004"));
+		assertTrue(findText(row, "待受理", false) != null && findText(row, "报修单号：BX2024080103004", false) != null);
 
 		// A row opens its detail; 报修 opens the form.
 		list.performItemClick(row, 0, 0);
@@ -97,7 +97,7 @@ public class PropertyRepairTest extends AppTestBase {
 		for (String t : texts) {
 			boolean found = false;
 			for (int i = 0; i < rows(list); i++) {
-				found |= shows(list.getAdapter().getView(i, null, list), t);
+				found |= findText(list.getAdapter().getView(i, null, list), t, false) != null;
 			}
 			if (!found) {
 				return false;
@@ -108,7 +108,7 @@ public class PropertyRepairTest extends AppTestBase {
 
 	/** Clicks the nearest clickable ancestor of the shown text. */
 	static void clickText(View root, String text) {
-		View v = findText(root, text);
+		View v = findText(root, text, true);
 		assertNotNull(text, v);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
@@ -116,13 +116,15 @@ public class PropertyRepairTest extends AppTestBase {
 		v.performClick();
 	}
 
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) && v.isShown()) {
+	/** The TextView under v that holds text (that is text and is shown, when onScreen). */
+	static View findText(View v, String text, boolean onScreen) {
+		String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
+		if (v instanceof TextView && (onScreen ? t.equals(text) && v.isShown() : t.contains(text))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				View f = findText(((ViewGroup) v).getChildAt(i), text, onScreen);
 				if (f != null) {
 					return f;
 				}

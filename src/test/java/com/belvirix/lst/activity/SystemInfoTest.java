@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SystemInfoTest extends NoticeTestSupport {
@@ -80,15 +79,16 @@ public class SystemInfoTest extends NoticeTestSupport {
 	@Test
 	public void pushOpensMessageAndDeletedOneSaysSo() {
 		H_SystemInfoDetailActivity.isReaded = false;
-		IndexActivity index = home("13800000001", "h-101", new Intent().putExtra("msgType", 3).putExtra("id", "301"));
+		IndexActivity index = home("13800000001", "h-101", new Intent().putExtra("msgType", 3).putExtra("id", "302"));
 		H_SystemInfoDetailActivity detail = started(index, H_SystemInfoDetailActivity.class);
-		assertTrue(waitFor(() -> web(detail).contains("认证房屋后即可缴费")));
-		assertTrue(waitFor(() -> readBy("301").contains("u-owner")));
+		assertTrue(waitFor(() -> web(detail).endsWith("/community/page/sysnotice/302")));
+		assertTrue(waitFor(() -> readBy("302").contains("u-owner")));
 
 		H_SystemInfoActivity center = Robolectric.buildActivity(H_SystemInfoActivity.class).setup().get();
-		assertTrue(waitFor(() -> shows(center, "使用指南")));
-		backend.table("sysNotices").remove(backend.find("sysNotices", "notice_id", "302"));
-		clickRow(list(center), "使用指南");
+		assertTrue(waitFor(() -> shows(center, "欢迎使用社区服务")));
+		assertTrue(!shows(center, "使用指南"));
+		backend.table("sysNotices").remove(backend.find("sysNotices", "notice_id", "301"));
+		clickRow(list(center), "欢迎使用社区服务");
 		H_SystemInfoDetailActivity gone = started(center, H_SystemInfoDetailActivity.class);
 		assertTrue(waitFor(() -> toast().equals("该消息已删除")));
 		assertTrue(gone.isFinishing());

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class VerifyHouseTest extends HouseTestBase {
 
@@ -49,8 +50,8 @@ public class VerifyHouseTest extends HouseTestBase {
 		assertEquals("h-201", Constant.getHouseGuid());
 		assertTrue(waitFor(() -> Constant.getPermissions() != null && Constant.getPermissions().authentication));
 		// The shop's delivery address made from the house.
-		assertTrue(waitFor(() -> backend.find("addresses", "userGuid", "u-new") != null));
-		JsonObject address = backend.find("addresses", "userGuid", "u-new");
+		assertTrue(waitFor(() -> address("东区2号楼201") != null));
+		JsonObject address = address("东区2号楼201");
 		assertEquals("东城区和平路1号 阳光花园 东区2号楼201", address.get("address").getAsString());
 		assertEquals("13800000003", address.get("tel").getAsString());
 		settle(300);
@@ -75,7 +76,7 @@ public class VerifyHouseTest extends HouseTestBase {
 		verify.ui.hLayout.performClick();
 		choose("102");
 		verify.ui.button.performClick();
-		assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(verify).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null));
 
 		R_Verify2Activity owner = follow(verify, R_Verify2Activity.class);
 		assertTrue(shows(owner, "1 3 9") && shows(owner, "0 0 0 9"));
@@ -99,6 +100,7 @@ public class VerifyHouseTest extends HouseTestBase {
 		assertTrue(verify.isFinishing());
 		assertEquals("family", role("h-102").getAsJsonObject("role").get("role").getAsString());
 		assertEquals("h-102", Constant.getHouseGuid());
+		assertTrue(waitFor(() -> address("东区1号楼1单元102") != null));
 	}
 
 	/** The verify screen's 邀请码: an empty or unknown code is refused; the owner's code verifies h-101. */
@@ -123,6 +125,7 @@ public class VerifyHouseTest extends HouseTestBase {
 		assertEquals("family", role("h-101").getAsJsonObject("role").get("role").getAsString());
 		assertEquals("h-101", Constant.getHouseGuid());
 		assertTrue(backend.find("invites", "code", "52013140").get("used").getAsBoolean());
+		assertTrue(waitFor(() -> address("东区1号楼1单元101") != null));
 	}
 
 	/** In a community without a house register the user gives building and door; both are needed. */
@@ -183,6 +186,16 @@ public class VerifyHouseTest extends HouseTestBase {
 		for (JsonObject r : backend.filter("roles", "userGuid", "u-new")) {
 			if (r.get("houseGuid").getAsString().equals(houseGuid)) {
 				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The new user's delivery address that ends with the house, or null. */
+	private JsonObject address(String house) {
+		for (JsonObject a : backend.filter("addresses", "userGuid", "u-new")) {
+			if (a.get("address").getAsString().endsWith(house)) {
+				return a;
 			}
 		}
 		return null;

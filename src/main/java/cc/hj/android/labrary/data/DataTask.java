@@ -433,8 +433,8 @@ public class DataTask extends Task implements DataConstants {
                             IndexActivity.onRefreshUser(null);
                             IndexActivity.onRefreshPermission(null);
                             if (message_code == 414)
-                                Toast.makeText(BaseApp.get().currentActivity, "密码已被修改，请重新登录！", Toast.LENGTH_SHORT).show();
-                            R_LoginActivity.start(BaseApp.get().currentActivity, 0);
+                                Toast.makeText(IndexActivity.instance, "密码已被修改，请重新登录！", Toast.LENGTH_SHORT).show();
+                            R_LoginActivity.start(IndexActivity.instance, 0);
                         }
                     });
                 }

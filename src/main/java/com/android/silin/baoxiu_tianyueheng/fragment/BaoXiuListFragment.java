@@ -214,13 +214,6 @@ public class BaoXiuListFragment extends Fragment {
 							/** 报修列表添加到listView中去 **/
 							adapter.notifyDataSetChanged();
 
-							// Page is already advanced by onPullUpToRefresh before the request, so
-							// a successful load advances it a second time; callers reset page to 0
-							// before any full reload.
-							if (page < totalPages) {
-								page++;
-							}
-
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -239,9 +232,8 @@ public class BaoXiuListFragment extends Fragment {
 			public void onFail(DataResult dataResult) {
 				Log.e("baoxiuData", "---报修列表--onFail--" + dataResult.resultString);
 
-				// A failed request rolls back only pages above 1, so a failed first pull-up from
-				// page 1 stays at 1 rather than returning to 0.
-				if (page > 1)
+				// A failed pull-up rolls back the page it advanced.
+				if (page > 0)
 					page--;
 
 				if (pullRefreshId.isRefreshing())

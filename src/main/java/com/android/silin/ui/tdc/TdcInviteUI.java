@@ -394,7 +394,7 @@ public class TdcInviteUI extends BaseRelativeLayout implements LogConstants {
 			long startTime = d1.getTime();
 			long endTime = d2.getTime();
 			List<NameValuePair> params = DataManager
-					.getInvitationTdcParams(name, phone, card, startTime, endTime);
+					.getInvitationTdcParams(name, card, phone, startTime, endTime);
 			DataManager.get().request(DataManager.URL_TDC, false, 0,
 					new Parser(), params, true, new DataLinstener() {
 						@Override

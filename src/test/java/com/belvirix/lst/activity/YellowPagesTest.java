@@ -1,0 +1,119 @@
+package com.belvirix.lst.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.android.silin.index.IndexActivity;
+import com.android.silin.ui.view.BaseBanner;
+import com.veldelor.single.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class YellowPagesTest extends LifeTestSupport {
+
+	/** 社区黄页: the intro with its pictures, 风采 and 动态 news (a row opens its detail), the hotlines with the call dialog. */
+	@Test
+	public void introNewsAndHotlines() {
+		IndexActivity index = home("13800000001", "h-101", "社区黄页");
+		click(index, "社区黄页");
+		CommunityActivity pages = started(index, CommunityActivity.class);
+		assertTrue(waitFor(() -> page(shown(pages, WebView.class)).contains("共3栋住宅楼")));
+		assertEquals(2, shown(pages, BaseBanner.class).viewPager.getAdapter().getCount());
+
+		click(pages, "社区风采");
+		assertTrue(waitFor(() -> shown(pages, ListView.class) != null && shows(pages, "亲子绘画展")));
+		ListView mien = shown(pages, ListView.class);
+		assertTrue(holds(row(mien, 0), "楼道美化评比结果") && holds(row(mien, 1), "中心广场晨练队"));
+
+		click(pages, "社区动态");
+		assertTrue(waitFor(() -> shows(pages, "电梯年检完成")));
+		ListView news = shown(pages, ListView.class);
+		assertTrue(holds(row(news, 0), "五月停水通知"));
+		news.performItemClick(row(news, 0), 0 + news.getHeaderViewsCount(), 0);
+		CommNewDetailActivity detail = started(pages, CommNewDetailActivity.class);
+		assertTrue(waitFor(() -> page(shown(detail, WebView.class)).contains("检修供水管道")));
+
+		click(pages, "服务热线");
+		assertTrue(waitFor(() -> shows(pages, "保安值班室")));
+		ListView hotlines = shown(pages, ListView.class);
+		hotlines.performItemClick(row(hotlines, 1), 1, 1);
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否拨打:  01088880011"));
+		clickDialog("拨打");
+		Intent call = shadowOf(pages).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:01088880011", call.getDataString());
+	}
+
+	/** A community without a yellow page shows the empty views; an unknown news item fails to load. */
+	@Test
+	public void missingPagesAndNews() {
+		signIn("13800000001", "h-lake-1");
+		CommunityActivity pages = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+		assertTrue(waitFor(() -> noData(pages.getWindow().getDecorView())));
+		click(pages, "服务热线");
+		assertTrue(waitFor(() -> noData(pages.getWindow().getDecorView())));
+		assertNull(shown(pages, ListView.class));
+
+		CommNewDetailActivity detail = Robolectric.buildActivity(CommNewDetailActivity.class,
+				new Intent().putExtra("newID", 311)).setup().get();
+		assertTrue(waitFor(() -> "加载失败..".equals(toast())));
+		assertNull(shadowOf(shown(detail, WebView.class)).getLastLoadDataWithBaseURL());
+	}
+
+	/** Whether the shown tab shows its empty view. */
+	static boolean noData(View v) {
+		if (v.getId() == R.id.fram_nodataViewId) {
+			return v.isShown();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (noData(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static String page(WebView w) {
+		return w == null || shadowOf(w).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(w).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The first shown view of class c under the activity. */
+	static <T extends View> T shown(android.app.Activity a, Class<T> c) {
+		return shown(a.getWindow().getDecorView(), c);
+	}
+
+	static <T extends View> T shown(View v, Class<T> c) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (c.isInstance(v)) {
+			return c.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = shown(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Row i of the list's own items (after its header views). */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+}
