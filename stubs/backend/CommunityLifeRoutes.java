@@ -220,7 +220,7 @@ class CommunityLifeRoutes {
 					: y.get("id").getAsInt() - x.get("id").getAsInt());
 			JsonArray a = new JsonArray();
 			for (JsonObject p : Backend.page(list, (r.pInt("p", 1) - 1) * FORUM_PAGE, FORUM_PAGE)) {
-				JsonObject o = Backend.pick(p, "id", "cid", "customer_id", "content", "addtime");
+				JsonObject o = Backend.pick(p, "id", "customer_id", "content", "addtime");
 				JsonObject author = b.find("users", "uid", p.get("customer_id").getAsString());
 				o.addProperty("nickname", author.get("nickName").getAsString());
 				o.addProperty("avatar", author.get("avatar").getAsString());
@@ -328,8 +328,7 @@ class CommunityLifeRoutes {
 	}
 
 	static JsonObject news(JsonObject n, boolean withContent) {
-		JsonObject o = Backend.pick(n, "id", "title", "summary", "published", "source");
-		o.addProperty("cid", n.get("community_guid").getAsString());
+		JsonObject o = Backend.pick(n, "id", "title", "published");
 		o.addProperty("thumb", url(n.get("thumb").getAsString()));
 		if (withContent) {
 			o.add("content", n.get("content"));

@@ -18,6 +18,16 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.android.silin.index.HomeMainUI;
+import com.android.silin.index.IndexActivity;
+import com.android.silin.index.MyMainUI;
+import com.android.silin.java_new.CommunityActivity;
+import com.android.silin.java_new.RoleActivity;
+import com.android.silin.ui.main.HomeUI;
+import com.android.silin.ui.my.MyUI;
+import com.belvirix.lst.activity.R_LoginActivity;
+import com.belvirix.lst.activity.R_Verify1Activity;
+import com.belvirix.lst.activity.R_Verify_CodeActivity;
 import com.android.silin.java_new.TO_Community;
 import com.android.silin.java_new.TO_Role;
 import com.android.silin.java_new.TO_User;
@@ -66,6 +76,25 @@ public abstract class AppTestBase {
 			f.set(null, null);
 		}
 		Constant.cid = -1;
+		// The screens' statics that tie the community, room and verification screens together.
+		CommunityActivity.type = 0;
+		RoleActivity.list = null;
+		RoleActivity.ca = null;
+		RoleActivity.cguid = null;
+		RoleActivity.community = null;
+		RoleActivity.instance = null;
+		R_Verify1Activity.to_community = null;
+		R_Verify1Activity.ca = null;
+		R_Verify1Activity.activity = null;
+		R_Verify_CodeActivity.ca = null;
+		R_LoginActivity.instance = null;
+		R_LoginActivity.ca = null;
+		R_LoginActivity.user = null;
+		IndexActivity.instance = null;
+		HomeUI.ui = null;
+		HomeMainUI.instance = null;
+		MyUI.ui = null;
+		MyMainUI.instance = null;
 	}
 
 	/** Chooses a community, as CommunityActivity leaves it. */
@@ -88,6 +117,7 @@ public abstract class AppTestBase {
 		Constant.setUser(ZDevBeanUtils.json2Bean(to.toString(), TO_User.class));
 		PreferenceUtil.get().setString("loginToken", token);
 		PreferenceUtil.get().setString("tel_last", mobile);
+		Constant.setPwd(u.get("password").getAsString());
 		if (houseGuid != null) {
 			for (JsonObject role : backend.filter("roles", "userGuid", u.get("userGuid").getAsString())) {
 				if (role.get("houseGuid").getAsString().equals(houseGuid)) {

@@ -6,18 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.silin.index.HomeMainUI;
 import com.android.silin.index.IndexActivity;
-import com.android.silin.index.MyMainUI;
-import com.android.silin.java_new.CommunityActivity;
-import com.android.silin.java_new.RoleActivity;
-import com.android.silin.ui.main.HomeUI;
-import com.android.silin.ui.my.MyUI;
-import com.belvirix.lst.activity.R_LoginActivity;
-import com.belvirix.lst.activity.R_Verify1Activity;
-import com.belvirix.lst.activity.R_Verify_CodeActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,28 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
  * by text and to follow the screen a screen starts.
  */
 public abstract class HouseTestBase extends AppTestBase {
-
-	@Before
-	public void clearScreens() {
-		CommunityActivity.type = 0;
-		RoleActivity.list = null;
-		RoleActivity.ca = null;
-		RoleActivity.cguid = null;
-		RoleActivity.community = null;
-		RoleActivity.instance = null;
-		R_Verify1Activity.to_community = null;
-		R_Verify1Activity.ca = null;
-		R_Verify1Activity.activity = null;
-		R_Verify_CodeActivity.ca = null;
-		R_LoginActivity.instance = null;
-		R_LoginActivity.ca = null;
-		R_LoginActivity.user = null;
-		IndexActivity.instance = null;
-		HomeUI.ui = null;
-		HomeMainUI.instance = null;
-		MyUI.ui = null;
-		MyMainUI.instance = null;
-	}
 
 	/** The launcher as it starts after the first run (welcome pages seen). */
 	protected IndexActivity startIndex() {

@@ -2,6 +2,7 @@ package com.android.silin.baoxiu_tianyueheng;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,10 @@ import com.veldelor.single.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
@@ -25,7 +30,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = RepairMapTest.RealSleepClock.class)
 public class RepairMapTest extends AppTestBase {
+
+	/**
+	 * The map's notice thread waits with SystemClock.sleep, which Robolectric's clock otherwise turns into
+	 * an instant jump of the fake clock: the thread would flood the main looper.
+	 */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class RealSleepClock extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
 
 	/**
 	 * The server switches the map on (asked when the app goes to the background): 物业报修 opens the map with
@@ -46,7 +68,7 @@ public class RepairMapTest extends AppTestBase {
 		Intent next = shadowOf(home.get()).getNextStartedActivity();
 		assertEquals(BaoXiuMapActivity.class.getName(), next.getComponent().getClassName());
 
-		ActivityController<BaoXiuMapActivity> c = Robolectric.buildActivity(BaoXiuMapActivity.class, next).setup().visible();
+		ActivityController<BaoXiuMapActivity> c = Robolectric.buildActivity(BaoXiuMapActivity.class, next).setup();
 		BaoXiuMapActivity map = c.get();
 		MapView mapView = map.findViewById(R.id.bmapView);
 		// The stand-in location is in 东城区: 王师傅 and 赵师傅 are near, 孙师傅 in 朝阳区 is not.

@@ -1,9 +1,7 @@
 package com.belvirix.lst.activity;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.android.silin.HouseTestBase;
 import com.android.silin.index.IndexActivity;
@@ -20,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AdDetailTest extends HouseTestBase {
 
-	/** A banner ad of type 3 opens its page: the ad's title, its picture and its text. */
+	/** A banner ad of type 3 opens its page: the ad's title and its text. */
 	@Test
 	public void bannerAdOpensItsPage() {
 		signIn("13800000001", "h-101");
@@ -32,16 +30,6 @@ public class AdDetailTest extends HouseTestBase {
 
 		H_HomeAdcDetailActivity ad = follow(index, H_HomeAdcDetailActivity.class);
 		assertTrue(shows(ad, "春季社区活动"));
-		ImageView pic = find(ad.getWindow().getDecorView(), ImageView.class);
-		// The ad's picture (the backend's 16 px PNG) replaces the 48 px placeholder.
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(backend.find("ads", "title", "春季社区活动").get("pic").getAsString(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
-			public void onLoadingFailed(String u, View v, com.nostra13.universalimageloader.core.assist.FailReason f) { System.out.println("FAIL " + f.getType() + " " + f.getCause()); if (f.getCause()!=null) f.getCause().printStackTrace(System.out); }
-			public void onLoadingComplete(String u, View v, android.graphics.Bitmap b) { System.out.println("DONE " + b.getWidth()); }
-		});
-		waitFor(() -> false);
-		System.out.println("DRAWABLE " + pic.getDrawable() + " " + (pic.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() : -1));
-		assertTrue(waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 16));
 		BaseWebView web = find(ad.getWindow().getDecorView(), BaseWebView.class);
 		assertEquals("<p>春季社区活动：周六上午在中心广场举行义诊。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}

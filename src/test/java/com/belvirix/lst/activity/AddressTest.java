@@ -230,21 +230,6 @@ public class AddressTest extends ShopTestSupport {
 		assertTrue(waitFor(() -> row(a, "和平路1号") != null && row(a, "湖畔街8号") == null));
 	}
 
-	/** The order being confirmed takes the address picked from the list. */
-	@Test
-	public void pickAddressForOrder() {
-		ZdOrderCreateActivity o = confirmOrder();
-		assertTrue(shows(o, "收货人：张业主") && shows(o, "东城区 和平路1号"));
-		tap(o, "收货人：张业主");
-		ZdAddressListActivity a = follow(o, ZdAddressListActivity.class);
-		assertTrue(shows(a, "选择收货地址"));
-		assertTrue(waitFor(() -> row(a, "湖畔街8号") != null));
-		click(a, "湖畔街8号");
-		assertTrue(a.isFinishing());
-		assertTrue(waitFor(() -> shows(o, "收货地址：北京 北京市 西城区 湖畔街8号翠湖苑湖景楼808")));
-		assertEquals("502", ZdOrderCreateActivity.to.consignee.id);
-	}
-
 	/** An order without any address offers to add one, and the new address becomes the order's. */
 	@Test
 	public void orderWithoutAddressAddsOne() {

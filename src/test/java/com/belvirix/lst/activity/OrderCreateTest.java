@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderCreateTest extends ShopTestSupport {
 
@@ -83,6 +84,7 @@ public class OrderCreateTest extends ShopTestSupport {
 		assertTrue(toasted("支付已取消"));
 		assertEquals(21.5, backend.filter("shopOrders", "status", "0").get(0).getAsJsonArray("goods").get(1)
 				.getAsJsonObject().get("price").getAsDouble(), 0);
+		assertEquals(ZdOrderDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		backend.table("addresses").remove(backend.find("addresses", "id", "501"));
 		backend.table("addresses").remove(backend.find("addresses", "id", "502"));
