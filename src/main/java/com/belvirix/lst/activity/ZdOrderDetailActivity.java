@@ -91,12 +91,12 @@ public class ZdOrderDetailActivity extends ZdActivity {
 
 			@Override
 			public void onCompleted(DataResult dataResult) {
-				isLoaded = true;
 				// A completed response without a parsed order is routed through onFail, so it
 				// counts as a failure.
 				if (dataResult.to == null) {
 					onFail(dataResult);
 				} else {
+					isLoaded = true;
 					refreshViews((TOOrader) dataResult.to);
 				}
 			}

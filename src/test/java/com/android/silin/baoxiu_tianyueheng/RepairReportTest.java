@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import backend.Backend;
 import cc.hj.android.labrary.utils.PreferenceUtil;
@@ -59,13 +61,16 @@ public class RepairReportTest extends AppTestBase {
 		g3.performItemClick(g3.getChildAt(0), 0, 0);
 
 		a.findViewById(R.id.lin_selecttimeId).performClick();
-		TimerpickerActivity picker = Robolectric.buildActivity(TimerpickerActivity.class,
-				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		Intent timeIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+		TimerpickerActivity picker = Robolectric.buildActivity(TimerpickerActivity.class, timeIntent).setup().get();
 		picker.findViewById(R.id.btn_dialog_date_finishId).performClick();
-		Intent time = shadowOf(picker).getResultIntent();
-		shadowOf(a).receiveResult(shadowOf(a).peekNextStartedActivity(), shadowOf(picker).getResultCode(), time);
+		shadowOf(a).receiveResult(timeIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		String shown = ((TextView) a.findViewById(R.id.edText_timeId)).getText().toString();
 		assertTrue(shown, shown.matches("\\d{4}-\\d\\d-\\d\\d星期. \\d\\d:\\d\\d"));
+		// The picker starts at tomorrow, also on the last day of a month or year.
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()), shown.substring(0, 10));
 
 		a.findViewById(R.id.rel_camaera).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

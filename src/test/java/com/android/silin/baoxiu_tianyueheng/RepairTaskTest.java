@@ -101,9 +101,9 @@ public class RepairTaskTest extends AppTestBase {
 	@Test
 	public void rateShowsOnDetailAndUnpaidIsRefused() {
 		signIn("13800000001", "h-lake-1");
-		ActivityController<BaoXiuInfoActivity> c = detail("rt-503");
-		BaoXiuInfoActivity a = c.get();
-		assertTrue(waitFor(() -> text(a, R.id.button).equals("评价")));
+		BaoXiuInfoActivity a = detail("rt-503").get();
+		assertTrue(waitFor(() -> text(a, R.id.baoxiuDecId).equals("入户门锁损坏")));
+		assertEquals("评价", text(a, R.id.button));
 		a.findViewById(R.id.button).performClick();
 		Intent rateIntent = shadowOf(a).getNextStartedActivityForResult().intent;
 		EvaluateActivity rate = Robolectric.buildActivity(EvaluateActivity.class, rateIntent).setup().get();

@@ -23,11 +23,16 @@ public class BankTabTest extends HouseTestBase {
 		B_BankDetailActivity.instance = null;
 	}
 
-	/** The 理财 tab of a guest (finance QUERY), once its products are in. */
-	private BankMainUI tab(IndexActivity index) {
+	/** The launcher of a guest in 阳光花园, with the server's permissions (finance QUERY). */
+	private IndexActivity index() {
 		chooseCommunity("c-sunny");
 		IndexActivity.loadPermissionNet(null);
 		assertTrue("permissions loaded", waitFor(() -> Constant.getPermissions() != null));
+		return startIndex();
+	}
+
+	/** The 理财 tab, once its products are in. */
+	private BankMainUI tab(IndexActivity index) {
 		tap(index, "理财");
 		BankMainUI bank = BankMainUI.instance;
 		assertTrue(waitFor(() -> bank.adapter.list.size() == 4));
@@ -45,7 +50,7 @@ public class BankTabTest extends HouseTestBase {
 	/** The banner filters by bank, expected yield and period (each a dropdown), and 不限 lifts a filter. */
 	@Test
 	public void filterByBankYieldAndPeriod() {
-		IndexActivity index = startIndex();
+		IndexActivity index = index();
 		BankMainUI bank = tab(index);
 		assertTrue(waitFor(() -> shows(bank, "工银稳享90天") && shows(bank, "招银半年定开")));
 
@@ -82,10 +87,7 @@ public class BankTabTest extends HouseTestBase {
 			p.addProperty("product_name", "月月盈" + i);
 			backend.table("bankProducts").add(p);
 		}
-		IndexActivity index = startIndex();
-		chooseCommunity("c-sunny");
-		IndexActivity.loadPermissionNet(null);
-		assertTrue(waitFor(() -> Constant.getPermissions() != null));
+		IndexActivity index = index();
 		tap(index, "理财");
 		BankMainUI bank = BankMainUI.instance;
 		assertTrue(waitFor(() -> bank.adapter.list.size() >= 10));
@@ -102,7 +104,7 @@ public class BankTabTest extends HouseTestBase {
 	/** A product opens its detail, with the 我要预约 button. */
 	@Test
 	public void productDetail() {
-		IndexActivity index = startIndex();
+		IndexActivity index = index();
 		BankMainUI bank = tab(index);
 		ListView list = bank.baseListView.committee_list;
 		assertTrue(waitFor(() -> list.getChildCount() > 0));

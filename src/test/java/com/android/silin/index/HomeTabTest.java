@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
@@ -54,6 +55,30 @@ public class HomeTabTest extends HouseTestBase {
 		settle(200);
 		assertTrue(shows(pine, "物业通告"));
 		assertFalse(shows(pine, "物业账单") || shows(pine, "值得买") || shows(pine, "理财"));
+	}
+
+	/**
+	 * Without repair reporting, 物业报修 is the property's phone, by the issuePhone permission: a guest (shown
+	 * only) is asked to log in, a member is offered the call.
+	 */
+	@Test
+	public void repairPhoneAsksGuestToLogInAndCallsForMember() {
+		chooseCommunity("c-pine");
+		IndexActivity guest = startIndex();
+		assertTrue(waitFor(() -> shows(guest, "物业报修")));
+		tap(guest, "物业报修");
+		assertTrue(toasted("您还没有登录"));
+		assertStarted(guest, R_LoginActivity.class);
+
+		signIn("13800000003", null);
+		IndexActivity member = startIndex();
+		assertTrue(waitFor(() -> Constant.getPermissions().getType("issuePhone") == 1));
+		settle(200);
+		tap(member, "物业报修");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
+		Intent call = shadowOf(member).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:01088880003", call.getDataString());
 	}
 
 	/** On resume the community and permissions are fetched again once 2.4 hours old, not before. */

@@ -1,6 +1,7 @@
 // Stand-in for the Aliyun push SDK's PushServiceFactory: gives the process's one CloudPushService. No
 // push server is reached: register and bind always succeed, answering on the main thread, and the
 // device id is a random UUID made once per process.
+// Test hook: PushServiceFactory.getBoundAccountForTest() -> the account bound now (null when none).
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
@@ -21,6 +22,10 @@ public class PushServiceFactory {
 
 	public static CloudPushService getCloudPushService() {
 		return service;
+	}
+
+	public static String getBoundAccountForTest() {
+		return service.account;
 	}
 
 	private static class LocalPushService implements CloudPushService {

@@ -68,11 +68,12 @@ public class TimerpickerActivity extends Activity implements View.OnClickListene
 	 */
 	private void initDate() {
 		c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);//从明天开始
 		curYear=c.get(Calendar.YEAR);//得到当前年
 		curmounth=c.get(Calendar.MONTH)+1;//得到当前月
-		// curday is tomorrow's day number and can be one past the month's last day, for example 32
-		// on the 31st. All later date strings are built from this value, not from the Calendar.
-		curday=c.get(Calendar.DATE)+1;//从明天开始
+		// curday is tomorrow's day number, with year and month rolled over at their ends. All later
+		// date strings are built from this value, not from the Calendar.
+		curday=c.get(Calendar.DATE);
 		curhour = c.get(Calendar.HOUR_OF_DAY);//得到当前小时
 		curMinute = c.get(Calendar.MINUTE);//得到当前分钟
 		Log.e("dataPicker","---curMinute--initDate---->"+curMinute);
@@ -360,7 +361,8 @@ public class TimerpickerActivity extends Activity implements View.OnClickListene
 	private void getSelsctedDate() {
 		appointmentTime = null;
 		if (selectedDay!=null){
-			appointmentTime = curYear+"-"+selectedDay;
+			// A day of the next month that comes before tomorrow's month is in the next year.
+			appointmentTime = (Integer.parseInt(selectedDay.substring(0, 2)) < curmounth ? curYear + 1 : curYear)+"-"+selectedDay;
 		}else{
 			appointmentTime = curYear+"-"+currentDayOnMonth;
 		}

@@ -302,7 +302,7 @@ public class Feedback_UploadTask {
 
 	private synchronized void doDelete(String did) {
 		String url;
-		url = Constant.url_community + "delete_feedback_image";
+		url = Constant.url_community + "/v1/feedback/delete_feedback_image";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		DataManager.addUid(params);
 		DataManager.addCid(params);

@@ -102,7 +102,7 @@ public class HomeUI extends BaseRelativeLayout {
 			texts.add(names[1]);
 			icons.add(R.drawable.tenement_repairs);
 			ls.add(new MyOnClickListener(PropertyRepairActivity.class, n, "4"));
-		} else if (permission.getType("issuePhone") >= 0) {
+		} else if ((n = permission.getType("issuePhone")) >= 0) {
 			texts.add(names[1]);
 			icons.add(R.drawable.tenement_repairs);
 			ls.add(new MyOnClickListener(PropertyRepairActivity.class, n, "4") {
@@ -138,7 +138,7 @@ public class HomeUI extends BaseRelativeLayout {
 												public void onClick(View v) {
 													Intent intent = new Intent();
 													intent.setAction(Intent.ACTION_CALL);
-													intent.setData(Uri.parse(toc.issue_phone));
+													intent.setData(Uri.parse("tel:" + toc.issue_phone));
 													startActivity(intent);
 												}
 											}).setRigthButton("取消", null)
@@ -205,7 +205,7 @@ public class HomeUI extends BaseRelativeLayout {
 													public void onClick(View v) {
 														Intent intent = new Intent();
 														intent.setAction(Intent.ACTION_CALL);
-														intent.setData(Uri.parse(toc.issue_phone));
+														intent.setData(Uri.parse("tel:" + toc.issue_phone));
 														startActivity(intent);
 													}
 												}).setRigthButton("取消", null)
