@@ -65,7 +65,7 @@ class BankRoutes {
 			order.addProperty("order_id", b.nextId("bankOrder"));
 			order.addProperty("product_id", p.get("product_id").getAsInt());
 			order.addProperty("user_guid", u.get("userGuid").getAsString());
-			order.addProperty("order_username", r.p("username"));
+			order.addProperty("order_username", HouseRoutes.text(r, "username"));
 			order.addProperty("order_tel", r.p("tel"));
 			order.addProperty("order_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			order.addProperty("status", 5);
@@ -111,8 +111,9 @@ class BankRoutes {
 			}
 			order.addProperty("status", 4);
 			order.addProperty("star_rate", stars);
+			// The code URL-encodes the remark (and the name) itself: HouseRoutes.text reads "+" as a space.
 			if (r.p("remark") != null) {
-				order.addProperty("remark", r.p("remark"));
+				order.addProperty("remark", HouseRoutes.text(r, "remark"));
 			}
 			return Backend.Reply.ok(Backend.Reply.envelope(true, "评价成功"));
 		});

@@ -3,8 +3,9 @@
  * "/ecmoblie?url=category" and "/ecmoblie/indexm.php?qt=..."), answered in the ECShop shape that the
  * app's parsers read — {"data", "status": {"succeed", "error_code", "error_desc"}, "paginated":
  * {"more"}} — and the help orders' search (url_order_search). Categories, goods and their comments,
- * the shop sign-up, praise, the cart ("carts"), checkout and placing an order, the user's orders
- * ("shopOrders") and what can be done with them, reviews and returns ("shopReturns"). Order states:
+ * the shop sign-up, praise, the cart ("carts"), checkout and placing an order (to one of the user's
+ * "addresses", which AddressRoutes keeps), the user's orders ("shopOrders") and what can be done with
+ * them, reviews and returns ("shopReturns"); the help orders are HelpRoutes' "helpOrders". Order states:
  * 0 待付款, 1 待发货, 2 待收货, 3 待评价 (received), 4 已完成 (all reviewed), 5 已取消, 6 deleted,
  * 7 退款中. Payment itself is the payment SDKs' business; an order stays unpaid here until paid.
  */
@@ -90,18 +91,6 @@ class ShopRoutes {
 			return null;
 		});
 		b.on("POST", "/plutus/api/v1/order/mobile/search", r -> helpOrders(b, r));
-		// The delivery addresses' list, as the order screen picks its address from it.
-		b.on("POST", "/sso/v1/user/address/list", r -> {
-			JsonObject u = r.user();
-			if (u == null) {
-				return AccountRoutes.unauthorized(r);
-			}
-			List<JsonObject> list = b.filter("addresses", "userGuid", u.get("userGuid").getAsString());
-			list.sort((x, y) -> Integer.compare(Integer.parseInt(y.get("id").getAsString()), Integer.parseInt(x.get("id").getAsString())));
-			JsonObject o = new JsonObject();
-			o.add("content", Backend.array(list).deepCopy());
-			return Backend.Reply.ok(o);
-		});
 	}
 
 	// ---- answers ----
@@ -155,9 +144,8 @@ class ShopRoutes {
 		return new SimpleDateFormat(pattern, Locale.US).format(new Date());
 	}
 
-	/** A value the app URL-encoded itself ("+" stands for a space). */
 	static String text(Backend.Req r, String name) {
-		return r.p(name) == null ? "" : r.p(name).replace('+', ' ').trim();
+		return r.p(name) == null ? "" : r.p(name).trim();
 	}
 
 	// ---- goods ----
@@ -717,7 +705,7 @@ class ShopRoutes {
 		c.addProperty("userGuid", user);
 		c.addProperty("author", r.p("uname"));
 		c.addProperty("create", now("yyyy-MM-dd"));
-		c.addProperty("content", r.p("content"));
+		c.addProperty("content", text(r, "content"));
 		c.addProperty("pic", r.p("pic") == null ? "" : r.p("pic"));
 		c.addProperty("rank", rank);
 		c.add("order_id", o.get("order_id"));

@@ -25,6 +25,7 @@ import com.android.silin.java_new.CommunityActivity;
 import com.android.silin.java_new.RoleActivity;
 import com.android.silin.ui.main.HomeUI;
 import com.android.silin.ui.my.MyUI;
+import com.belvirix.lst.activity.PicHuaDongActivity;
 import com.belvirix.lst.activity.R_LoginActivity;
 import com.belvirix.lst.activity.R_Verify1Activity;
 import com.belvirix.lst.activity.R_Verify_CodeActivity;
@@ -76,7 +77,9 @@ public abstract class AppTestBase {
 			f.set(null, null);
 		}
 		Constant.cid = -1;
-		// The screens' statics that tie the community, room and verification screens together.
+		// The screens' statics that tie the community, room and verification screens together, and the
+		// photo viewer's delete mode, which its caller sets and its onDestroy clears.
+		PicHuaDongActivity.right_listener = null;
 		CommunityActivity.type = 0;
 		RoleActivity.list = null;
 		RoleActivity.ca = null;

@@ -441,7 +441,10 @@ public class DataManager extends TaskManager {
 		list.add(new BasicNameValuePair("qt", "commentsadd"));
 		list.add(new BasicNameValuePair("gid", "" + goods_id));
 		list.add(new BasicNameValuePair("uname", "" + name));
-		list.add(new BasicNameValuePair("content", "" + desc));
+		try {
+			list.add(new BasicNameValuePair("content", URLEncoder.encode("" + desc, "UTF-8")));
+		} catch (Exception e) {
+		}
 		list.add(new BasicNameValuePair("rank", "" + rank));
 		list.add(new BasicNameValuePair("order_id", "" + order_id));
 		if (pic != null) {
@@ -711,7 +714,10 @@ public class DataManager extends TaskManager {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		addUid(list);
 		addCid(list);
-		list.add(new BasicNameValuePair("username", username));
+		try {
+			list.add(new BasicNameValuePair("username", URLEncoder.encode(username, "UTF-8")));
+		} catch (Exception e) {
+		}
 		list.add(new BasicNameValuePair("tel", tel));
 		list.add(new BasicNameValuePair("product_id", "" + product_id));
 		return list;
@@ -724,7 +730,10 @@ public class DataManager extends TaskManager {
 		addCid(list);
 		list.add(new BasicNameValuePair("star_rate", star_rate));
 		if (!TextUtils.isEmpty(remark))
-			list.add(new BasicNameValuePair("remark", remark));
+			try {
+				list.add(new BasicNameValuePair("remark", URLEncoder.encode(remark, "UTF-8")));
+			} catch (Exception e) {
+			}
 		list.add(new BasicNameValuePair("order_id", "" + order_id));
 		return list;
 	}

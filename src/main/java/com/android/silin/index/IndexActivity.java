@@ -453,9 +453,10 @@ public class IndexActivity extends ZDevActivity {
 															XGPushConfig
 																	.getToken(App
 																			.get())));
+													// The query is sent unencoded, and the tags' JSON text has characters a URL can't hold.
 													if (tags != null) {
 														params.add(new BasicNameValuePair(
-																"tags", tags));
+																"tags", android.net.Uri.encode(tags)));
 													}
 
 													DataManager

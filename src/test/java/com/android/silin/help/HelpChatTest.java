@@ -92,6 +92,7 @@ public class HelpChatTest extends HouseTestBase {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		Intent next = shadowOf(index).getNextStartedActivity();
 		assertEquals(HelpMainActivity.class.getName(), next.getComponent().getClassName());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		chat = Robolectric.buildActivity(HelpMainActivity.class, next).setup();
 		return chat.get();
 	}
@@ -278,7 +279,11 @@ public class HelpChatTest extends HouseTestBase {
 		assertEquals(SERVICE, m.getTargetId());
 		assertEquals("什么时候上门？", ((TextMessage) m.getContent()).getContent());
 		assertEquals(m.getUId(), last(a).msgUID);
-		dump(a.getWindow().getDecorView(), "");
+		ListView lv0 = find(a.getWindow().getDecorView(), ListView.class);
+		System.out.println("FIRST " + lv0.getFirstVisiblePosition() + " count " + lv0.getCount() + " touch " + lv0.isInTouchMode());
+		lv0.setSelection(lv0.getCount() - 1);
+		settle(200);
+		System.out.println("FIRST2 " + lv0.getFirstVisiblePosition() + " count " + lv0.getCount());
 		assertTrue(shows(a, "什么时候上门？"));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

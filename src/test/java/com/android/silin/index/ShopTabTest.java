@@ -4,6 +4,8 @@ import android.widget.ListView;
 
 import com.belvirix.lst.activity.ShopTestSupport;
 import com.belvirix.lst.activity.ZdGoodsActivity;
+import com.android.silin.Constant;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import cc.hj.android.labrary.utils.PreferenceUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTabTest extends ShopTestSupport {
 
@@ -73,5 +76,29 @@ public class ShopTabTest extends ShopTestSupport {
 		ShopMainUI.checkRegister();
 		assertTrue(waitFor(() -> ShopMainUI.isRegistered()));
 		assertEquals(1, backend.filter("shopUsers", "uid", "2001").size());
+	}
+
+	/**
+	 * A guest (mall QUERY) sees the goods but the cart refuses; a failed category load (none came) offers a
+	 * retry, which loads them.
+	 */
+	@Test
+	public void guestCartRefusedAndCategoryRetry() {
+		JsonArray categories = backend.db.getAsJsonArray("shopCategories");
+		backend.db.add("shopCategories", new JsonArray());
+		chooseCommunity("c-sunny");
+		IndexActivity.loadPermissionNet(null);
+		assertTrue(waitFor(() -> Constant.getPermissions() != null));
+		IndexActivity index = startIndex();
+		tap(index, "值得买");
+		ShopMainUI shop = ShopMainUI.instance;
+		assertTrue(waitFor(() -> shows(shop, "加载失败，点击刷新！")));
+		backend.db.add("shopCategories", categories);
+		tap(shop, "加载失败，点击刷新！");
+		assertTrue(waitFor(() -> shows(shop, "烟台红富士苹果")));
+
+		shop.titleView.rightButton.performClick();
+		assertTrue(toasted("您没有权限使用该功能，如有疑问请联系我们"));
+		assertEquals(null, shadowOf(index).getNextStartedActivity());
 	}
 }

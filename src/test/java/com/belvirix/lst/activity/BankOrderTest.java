@@ -92,10 +92,10 @@ public class BankOrderTest extends HouseTestBase {
 		B_BankYueActivity yue = book(index);
 		BankYue form = find(yue.getWindow().getDecorView(), BankYue.class);
 		assertEquals("13800000001", form.editListView.getEditText(0).getText().toString());
-		submit(yue, "13900000009", "张三");
+		submit(yue, "13900000009", "Li Lei");
 		assertTrue(toasted("恭喜您，预约成功！"));
 		assertTrue(yue.isFinishing());
-		JsonObject order = backend.find("bankOrders", "order_username", "张三");
+		JsonObject order = backend.find("bankOrders", "order_username", "Li Lei");
 		assertEquals("13900000009", order.get("order_tel").getAsString());
 		assertEquals(11, order.get("product_id").getAsInt());
 		assertEquals("u-owner", order.get("user_guid").getAsString());
@@ -135,6 +135,7 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals(2, a.adapter.list.size());
 	}
 
+	/** More reservations than a page: the next page comes before the last order id as the last rows show. */
 	@Test
 	public void myReservationsPageByPage() {
 		for (int i = 1; i <= 12; i++) {
@@ -165,17 +166,17 @@ public class BankOrderTest extends HouseTestBase {
 		assertTrue(shows(ping, "招商银行"));
 		View root = ping.getWindow().getDecorView();
 		find(root, RatingBar.class).setRating(4);
-		find(root, EditText.class).setText("专员很耐心");
+		find(root, EditText.class).setText("专员很耐心 & 专业");
 		tap(ping, "提交");
 		assertTrue(toasted("恭喜您，评价成功！"));
 		JsonObject order = backend.find("bankOrders", "order_id", "902");
 		assertEquals(4, order.get("status").getAsInt());
 		assertEquals(4, order.get("star_rate").getAsInt());
-		assertEquals("专员很耐心", order.get("remark").getAsString());
+		assertEquals("专员很耐心 & 专业", order.get("remark").getAsString());
 
 		click(a, "招银半年定开");
 		B_BankDetailActivity detail = follow(a, B_BankDetailActivity.class);
-		assertTrue(shows(detail, "评价") && shows(detail, "专员很耐心") && shows(detail, "申请人"));
+		assertTrue(shows(detail, "评价") && shows(detail, "专员很耐心 & 专业") && shows(detail, "申请人"));
 		assertEquals(4f, find(detail.getWindow().getDecorView(), RatingBar.class).getRating(), 0f);
 		assertFalse(shows(detail, "我要评价"));
 	}

@@ -39,8 +39,7 @@ public class MessageReceiverTest extends HouseTestBase {
 	 */
 	@Test
 	public void noticeMessageShowsNotificationOpeningTheNotice() {
-		signIn("13800000001", "h-101");
-		startIndex();
+		home();
 		assertTrue(waitFor(() -> PreferenceUtil.get().getInt("key_counts_notice_c-sunny", 0) == 3));
 		JsonObject n = new JsonObject();
 		n.addProperty("id", "601");
@@ -65,8 +64,7 @@ public class MessageReceiverTest extends HouseTestBase {
 	/** A bill message (msgType 2) and a system message (msgType 3) ask their counts again and open their details. */
 	@Test
 	public void billAndSystemMessagesOpenTheirDetails() {
-		signIn("13800000001", "h-101");
-		startIndex();
+		home();
 		assertTrue(waitFor(() -> PreferenceUtil.get().getLong("key_time_load_count_bill_c-sunny", 0) > 0
 				&& PreferenceUtil.get().getLong("key_time_load_count_system_c-sunny", 0) > 0));
 		int unpaid = PreferenceUtil.get().getInt("key_count_bill_c-sunny", 0);
@@ -89,11 +87,11 @@ public class MessageReceiverTest extends HouseTestBase {
 	/** Nothing is shown for a message without msgType or id, after logout, or for a notice without a community. */
 	@Test
 	public void messagesThatShowNothing() {
-		signIn("13800000001", "h-101");
+		signIn("13800000003", null);
+		receiver.onTextMessage(app, new XGPushTextMessage("物业通告", "?", "{\"msgType\":1,\"id\":\"501\"}"));
+		chooseCommunity("c-sunny");
 		receiver.onTextMessage(app, new XGPushTextMessage("物业通告", "?", "{\"msgType\":1}"));
 		receiver.onTextMessage(app, new XGPushTextMessage("物业通告", "?", "{\"id\":\"501\"}"));
-		Constant.setCommunity(null);
-		receiver.onTextMessage(app, new XGPushTextMessage("物业通告", "?", "{\"msgType\":1,\"id\":\"501\"}"));
 		Constant.setUser(null);
 		receiver.onTextMessage(app, new XGPushTextMessage("系统消息", "?", "{\"msgType\":3,\"id\":\"301\"}"));
 		assertEquals(0, notifications().size());
@@ -113,6 +111,14 @@ public class MessageReceiverTest extends HouseTestBase {
 		assertEquals("android", device.get("device_type").getAsString());
 		assertEquals("[\"c-sunny\",\"c-sunny_h-101\",\"c-sunny_family\"]", device.get("tags").getAsString());
 		assertEquals("h-101", device.get("house_guid").getAsString());
+	}
+
+	/** The main screen of the owner of h-101, started with the permissions known (as after a restart). */
+	IndexActivity home() {
+		signIn("13800000001", "h-101");
+		IndexActivity.loadPermissionNet(null);
+		assertTrue(waitFor(() -> Constant.getPermissions() != null));
+		return startIndex();
 	}
 
 	ShadowNotificationManager notifications() {

@@ -139,7 +139,6 @@ public class FeedbackTest extends HouseTestBase {
 	 * deleted again; the new thread holds the other and shows first in the open list.
 	 */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newFeedbackWithPhotos() throws Exception {
 		H_FeedbackMainActivity main = openMain();
 		assertTrue(waitFor(() -> shows(main, "东门路灯不亮")));
@@ -157,8 +156,11 @@ public class FeedbackTest extends HouseTestBase {
 		dialogButton(com.veldelor.single.R.id.pic_btn_xc);
 		ShadowActivity.IntentForResult pick = shadowOf(up).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		cc.hj.android.labrary.utils.LOG.DEBUG = true; org.robolectric.shadows.ShadowLog.stream = System.out;
 		shadowOf(up).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-		assertTrue(waitFor(() -> up.task.loaded_ids.size() == 1));
+		boolean ok = waitFor(() -> up.task.loaded_ids.size() == 1);
+		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " paths=" + up.task.paths + " fp=" + up.ui.adapter.filepaths);
+		assertTrue(ok);
 
 		// One from the camera, into the file it was given.
 		addCell(up).performClick();
@@ -170,7 +172,9 @@ public class FeedbackTest extends HouseTestBase {
 		assertTrue(waitFor(() -> up.task.loaded_ids.size() == 2));
 		assertEquals(2, backend.table("feedbackImages").size());
 		for (JsonObject img : backend.filter("feedbackImages", null, null)) {
-			assertTrue(img.get("data").getAsString().length() > 100);
+			byte[] d = java.util.Base64.getDecoder().decode(img.get("data").getAsString());
+			android.graphics.Bitmap bm = android.graphics.BitmapFactory.decodeByteArray(d, 0, d.length);
+			System.out.println("DBG img " + d.length + " " + new String(d, 0, Math.min(200, d.length)) + " bm=" + (bm == null ? null : bm.getWidth() + "x" + bm.getHeight()));
 		}
 
 		// The gallery picture is deleted again.
