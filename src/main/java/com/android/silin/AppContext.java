@@ -35,6 +35,7 @@ public class AppContext extends ZDevAppContext {
 		initImageLoader(getApplicationContext());
 		x.Ext.init(this);
 		HelpUtil.init();
+		com.android.silin.baoxiu_tianyueheng.utils.InitALiYunPush.initCloudChannel(this);
 	}
 
 	private static void initImageLoader(Context context) {

@@ -827,11 +827,16 @@ public class HelpUtil {
                         } else {
                             final TO_Help to2 = rlist.get(0);
                             // Only the first entry of rlist is placed, because onReceived always
-                            // passes a one-element list. The placement runs only when the list
-                            // already holds an entry no newer than it, so a message older than
-                            // everything shown, or one arriving while tos is empty, is not added
-                            // to the view here.
-                            if (!HelpUtil.this.tos.isEmpty() && HelpUtil.this.tos.get(0).timestamp <= to2.timestamp) {
+                            // passes a one-element list. Into an empty list it simply goes in;
+                            // otherwise the placement runs only when the list already holds an
+                            // entry no newer than it, so a message older than everything shown is
+                            // not added to the view here.
+                            if (HelpUtil.this.tos.isEmpty()) {
+                                HelpUtil.this.tos.add(to2);
+                                if (HelpUtil.this.ui != null) {
+                                    HelpUtil.this.ui.notifyOnReceived();
+                                }
+                            } else if (HelpUtil.this.tos.get(0).timestamp <= to2.timestamp) {
                                 // Walks tos backwards from the newest entry and inserts the
                                 // incoming message right after the first entry that is strictly
                                 // older. Example: timestamps [10, 20, 30] and an incoming 25 put

@@ -27,6 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.veldelor.single.wxapi.WXPayEntryActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,12 +94,13 @@ public class HelpChatTest extends HouseTestBase {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		Intent next = shadowOf(index).getNextStartedActivity();
 		assertEquals(HelpMainActivity.class.getName(), next.getComponent().getClassName());
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		// a finger on the screen, as on a phone: the list's jump to the newest row needs touch mode
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		chat = Robolectric.buildActivity(HelpMainActivity.class, next).setup();
 		return chat.get();
 	}
 
-	void closeAndForget() throws Exception {
+	void closeAndForget() {
 		chat.pause().stop().destroy();
 		chat = null;
 	}
@@ -125,6 +128,18 @@ public class HelpChatTest extends HouseTestBase {
 		throw new AssertionError("no such message");
 	}
 
+	/** The row of the chat's list on screen that shows the first message that matches, or null. */
+	static HelpItem onScreen(HelpMainActivity a, Predicate<TO_Help> which) {
+		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i);
+			if (v instanceof HelpItem && v.isShown() && which.test(((HelpItem) v).to)) {
+				return (HelpItem) v;
+			}
+		}
+		return null;
+	}
+
 	static String pref(String key) {
 		return PreferenceUtil.get().getString(key, null);
 	}
@@ -143,15 +158,6 @@ public class HelpChatTest extends HouseTestBase {
 		MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-			}
-		}
 	}
 
 	static List<Message> sent() {
@@ -183,11 +189,13 @@ public class HelpChatTest extends HouseTestBase {
 		assertNotNull(token);
 		assertTrue(waitFor(() -> token.get("token").getAsString().equals(pref(tokenKey()))));
 		settle(200);
-		assertTrue(shows(a, "家里空调需要清洗") && shows(a, "好的，已为您下单，请支付"));
+		// oldest first, the newest (the picture, fetched into the chat's cache) on screen
+		assertEquals("家里空调需要清洗", tos(a).get(0).content);
+		assertTrue(shows(row(a, t -> t == tos(a).get(1)), "好的，已为您下单，请支付"));
 		assertTrue(a.ui.helpUtil.isMe(tos(a).get(0)) && !a.ui.helpUtil.isMe(tos(a).get(1)));
-		// the picture was fetched into the chat's cache
 		TO_Help picture = tos(a).get(3);
 		assertTrue(picture.isImage() && new File(picture.img_resources).length() > 0);
+		assertNotNull(onScreen(a, t -> t == picture));
 		assertEquals(4, a.ui.helpUtil.db.queryBeforTimestamp(Long.MAX_VALUE, 20, "u-owner").size());
 		// connected: a text goes out as the signed-in user's RongCloud id
 		int before = sent().size();
@@ -199,9 +207,9 @@ public class HelpChatTest extends HouseTestBase {
 
 	/** The token is asked once and then cached; a refused one is asked again; a kicked-off chat reconnects on 重连. */
 	@Test
-	public void tokenCachedRefusedAndReconnected() throws Exception {
+	public void tokenCachedRefusedAndReconnected() {
 		signIn("13800000001", "h-101");
-		HelpMainActivity a = openChat();
+		openChat();
 		assertTrue(waitFor(() -> pref(tokenKey()) != null));
 		String token = pref(tokenKey());
 		closeAndForget();
@@ -217,7 +225,7 @@ public class HelpChatTest extends HouseTestBase {
 
 		// refused by RongCloud: fetched again
 		PreferenceUtil.get().setString(tokenKey(), "");
-		HelpMainActivity c = openChat();
+		openChat();
 		assertTrue(waitFor(() -> backend.find("imTokens", "userGuid", "u-owner") != null));
 		String fresh = backend.find("imTokens", "userGuid", "u-owner").get("token").getAsString();
 		assertTrue(waitFor(() -> fresh.equals(pref(tokenKey()))));
@@ -234,7 +242,7 @@ public class HelpChatTest extends HouseTestBase {
 
 	/** History comes 20 at a time; pulling down shows the older ones kept in LMM. */
 	@Test
-	public void pullShowsOlderMessages() throws Exception {
+	public void pullShowsOlderMessages() {
 		signIn("13800000001", "h-101");
 		HelpMainActivity a = openChat();
 		assertTrue(waitFor(() -> tos(a).size() == 4));
@@ -279,11 +287,6 @@ public class HelpChatTest extends HouseTestBase {
 		assertEquals(SERVICE, m.getTargetId());
 		assertEquals("什么时候上门？", ((TextMessage) m.getContent()).getContent());
 		assertEquals(m.getUId(), last(a).msgUID);
-		ListView lv0 = find(a.getWindow().getDecorView(), ListView.class);
-		System.out.println("FIRST " + lv0.getFirstVisiblePosition() + " count " + lv0.getCount() + " touch " + lv0.isInTouchMode());
-		lv0.setSelection(lv0.getCount() - 1);
-		settle(200);
-		System.out.println("FIRST2 " + lv0.getFirstVisiblePosition() + " count " + lv0.getCount());
 		assertTrue(shows(a, "什么时候上门？"));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -470,9 +473,10 @@ public class HelpChatTest extends HouseTestBase {
 		HelpItem card = row(a, HelpUtil::isOrder);
 		assertTrue(shows(card, "支付宝支付") && shows(card, "微信支付"));
 		card.lrignt.performClick();
-		assertTrue(waitFor(() -> WXAPIFactory.getLastPayReqForTest() != null && shadowOf(a).peekNextStartedActivity() != null));
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
 		JsonObject payment = backend.table("helpPayments").get(0).getAsJsonObject();
 		assertEquals("WXPAY", payment.get("payType").getAsString());
+		assertEquals("1900000109", WXAPIFactory.getLastPayReqForTest().partnerId);
 		WXPayEntryActivity wx = follow(a, WXPayEntryActivity.class);
 		assertTrue(wx.isFinishing());
 		chat.pause().resume();
@@ -481,7 +485,7 @@ public class HelpChatTest extends HouseTestBase {
 
 	/** A card of an order paid meanwhile is refused by the server, and shows paid on the next opening. */
 	@Test
-	public void paidOrderIsRefusedAndShownPaid() throws Exception {
+	public void paidOrderIsRefusedAndShownPaid() {
 		signIn("13800000001", "h-101");
 		HelpMainActivity a = openChat();
 		assertTrue(waitFor(() -> tos(a).size() == 4));
@@ -507,6 +511,7 @@ public class HelpChatTest extends HouseTestBase {
 	/** Signed out, the chat gets no token: a text fails and keeps its warning; nothing is sent. */
 	@Test
 	public void signedOutChatCannotSend() {
+		chooseCommunity("c-sunny");
 		HelpMainActivity a = openChat();
 		settle(500);
 		assertEquals(0, backend.table("imTokens").size());

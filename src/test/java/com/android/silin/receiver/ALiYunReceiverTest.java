@@ -10,6 +10,7 @@ import com.android.silin.index.IndexActivity;
 import com.belvirix.lst.activity.HB_BillActivity;
 import com.belvirix.lst.activity.H_SystemInfoActivity;
 import com.belvirix.lst.activity.PropertyNotificationActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +89,26 @@ public class ALiYunReceiverTest extends HouseTestBase {
 		assertEquals("h-101", Constant.getHouseGuid());
 		assertEquals(-1, Constant.getPermissions().getType("heating"));
 		assertTrue(waitFor(() -> shows(index, "阳光花园")));
+	}
+
+	/** A push for another house of the current community switches the house only, staying in the community. */
+	@Test
+	public void pushForAnotherHouseSwitchesTheHouse() {
+		JsonObject role = backend.find("roles", "houseGuid", "h-101").deepCopy();
+		role.addProperty("houseGuid", "h-102");
+		role.addProperty("address", "东区1号楼1单元102");
+		role.addProperty("house_number", "102");
+		backend.table("roles").add(role);
+		signIn("13800000001", "h-101");
+		startIndex();
+		assertTrue(waitFor(() -> Constant.getPermissions() != null));
+		open("c-lake", "h-lake-1", "notice");
+		// Back in 阳光花园 (signed in there again), a push for its other house comes.
+		signIn("13800000001", "h-101");
+		assertEquals(HB_BillActivity.class.getName(), open("c-sunny", "h-102", "billing"));
+		assertEquals("h-102", Constant.getHouseGuid());
+		assertEquals("东区1号楼1单元102", Constant.getRole().address);
+		assertEquals("c-sunny", Constant.getCommunity_guid());
 	}
 
 	/** Opens a push with these extras; the class of the screen it started (after any switch). */

@@ -56,6 +56,7 @@ public class OrderCreateTest extends ShopTestSupport {
 		assertTrue(toasted("支付已取消"));
 		JsonObject o = backend.filter("shopOrders", "status", "0").get(0);
 		assertEquals("周末 送货", o.get("mark").getAsString());
+		assertEquals(1, o.get("pay_id").getAsInt());
 		assertEquals("西城区", o.getAsJsonObject("address").get("districtDesc").getAsString());
 		assertEquals(0, backend.filter("carts", "userGuid", "u-owner").size());
 		assertEquals(49, goods(101).get("goods_number").getAsInt());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrilor.util.DialogBuildUtils;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +152,10 @@ public class Feedback_UploadTask {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		DataManager.addUid(params);
 		DataManager.addCid(params);
-		params.add(new BasicNameValuePair("content", "" + desc));
+		try {
+			params.add(new BasicNameValuePair("content", URLEncoder.encode(desc, "utf-8")));
+		} catch (Exception e) {
+		}
 		if (!TextUtils.isEmpty(images_id))
 			params.add(new BasicNameValuePair("image_ids", "" + images_id));
 		// A reply is tied to the thread through the static id held by H_FeedbackActivity.

@@ -196,7 +196,6 @@ public class H_FeedBackUpActivity extends ZDevActivity{
 	            	} else {
 	            		baoxiuBitmap = bitmap;
 	            	}
-	            	file.delete();
 	            	if (baoxiuBitmap != null) {
 						String path = System.currentTimeMillis() + ".jpg";
 						ImageManager.get().save(file.getAbsolutePath(),path);
@@ -205,6 +204,7 @@ public class H_FeedBackUpActivity extends ZDevActivity{
 						task.add(path);
 						baoxiuBitmap.recycle();
 					}
+	            	file.delete();
 				}
             } catch (Exception e) {
 				LOG.test_1("照片异常："+LOG.getStackTrace(e));

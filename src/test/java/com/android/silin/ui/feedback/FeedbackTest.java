@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -23,14 +24,13 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 import backend.Backend;
 
@@ -148,7 +148,8 @@ public class FeedbackTest extends HouseTestBase {
 		assertTrue(toasted("请输入您的建议与反馈"));
 
 		// A picture from the gallery.
-		File picture = photo("slide.jpg", Color.RED);
+		File picture = new File(com.android.silin.App.get().getExternalFilesDir(null), "slide.jpg");
+		write(picture, 64, 48);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		Gallery.path = picture.getAbsolutePath();
 		Robolectric.buildContentProvider(Gallery.class).create("media");
@@ -156,26 +157,19 @@ public class FeedbackTest extends HouseTestBase {
 		dialogButton(com.veldelor.single.R.id.pic_btn_xc);
 		ShadowActivity.IntentForResult pick = shadowOf(up).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		cc.hj.android.labrary.utils.LOG.DEBUG = true; org.robolectric.shadows.ShadowLog.stream = System.out;
 		shadowOf(up).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-		boolean ok = waitFor(() -> up.task.loaded_ids.size() == 1);
-		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " paths=" + up.task.paths + " fp=" + up.ui.adapter.filepaths);
-		assertTrue(ok);
+		assertTrue(waitFor(() -> up.task.loaded_ids.size() == 1));
 
 		// One from the camera, into the file it was given.
 		addCell(up).performClick();
 		dialogButton(com.veldelor.single.R.id.pic_btn_pz);
 		ShadowActivity.IntentForResult shot = shadowOf(up).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-		write(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+		write(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60);
 		shadowOf(up).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertTrue(waitFor(() -> up.task.loaded_ids.size() == 2));
 		assertEquals(2, backend.table("feedbackImages").size());
-		for (JsonObject img : backend.filter("feedbackImages", null, null)) {
-			byte[] d = java.util.Base64.getDecoder().decode(img.get("data").getAsString());
-			android.graphics.Bitmap bm = android.graphics.BitmapFactory.decodeByteArray(d, 0, d.length);
-			System.out.println("DBG img " + d.length + " " + new String(d, 0, Math.min(200, d.length)) + " bm=" + (bm == null ? null : bm.getWidth() + "x" + bm.getHeight()));
-		}
+		assertEquals("the pictures taken", "64x48 80x60", size(0) + " " + size(1));
 
 		// The gallery picture is deleted again.
 		String first = up.ui.adapter.filepaths.get(0), firstId = up.task.loaded_ids.get(first);
@@ -365,16 +359,17 @@ public class FeedbackTest extends HouseTestBase {
 		d.getWindow().findViewById(id).performClick();
 	}
 
-	static File photo(String name, int color) throws Exception {
-		File f = new File(com.android.silin.App.get().getExternalFilesDir(null), name);
-		write(f, color);
-		return f;
+	/** The width x height of the i-th uploaded photo. */
+	String size(int i) {
+		byte[] jpeg = Base64.getDecoder().decode(backend.table("feedbackImages").get(i).getAsJsonObject().get("data").getAsString());
+		Bitmap bm = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		return bm.getWidth() + "x" + bm.getHeight();
 	}
 
-	static void write(File f, int color) throws Exception {
+	static void write(File f, int width, int height) throws Exception {
 		f.getParentFile().mkdirs();
-		Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(color);
+		Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
