@@ -59,6 +59,7 @@ public class ALiYunReceiver extends MessageReceiver {
                 ChangeCommunity.communityGuid = communityGuid ;
                 ChangeCommunity.houseGuid = houseGuid ;
                 ChangeCommunity.permissionName = permissionName ;
+                ChangeCommunity.community = Constant.getCommunity(); // until loadCommunity loads another
 
                 // "notify" opens the system message screen with no community, house or permission
                 // check.

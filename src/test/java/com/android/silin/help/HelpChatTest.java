@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.veldelor.single.wxapi.WXPayEntryActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import android.app.ActivityThread;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class HelpChatTest extends HouseTestBase {
 		Intent next = shadowOf(index).getNextStartedActivity();
 		assertEquals(HelpMainActivity.class.getName(), next.getComponent().getClassName());
 		// a finger on the screen, as on a phone: the list's jump to the newest row needs touch mode
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		chat = Robolectric.buildActivity(HelpMainActivity.class, next).setup();
 		return chat.get();
 	}
