@@ -133,20 +133,37 @@ public abstract class AppTestBase {
 
 	/**
 	 * Runs the main looper, its clock going 50 ms a step, until cond holds (requests answer on background
-	 * threads), at most 15 s of real time.
+	 * threads), at most 15 s of real time. A cond that fails on a screen still filling is asked again; its
+	 * last failure is thrown when time runs out.
 	 */
 	protected static boolean waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
+		RuntimeException failed = null;
+		AssertionError refused = null;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (cond.getAsBoolean()) {
-				return true;
+			try {
+				if (cond.getAsBoolean()) {
+					return true;
+				}
+				failed = null;
+				refused = null;
+			} catch (RuntimeException e) {
+				failed = e;
+			} catch (AssertionError e) {
+				refused = e;
 			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return false;
 			}
+		}
+		if (failed != null) {
+			throw failed;
+		}
+		if (refused != null) {
+			throw refused;
 		}
 		return false;
 	}
@@ -181,6 +198,22 @@ public abstract class AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** The first view of class c under v. */
+	protected static <T> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) {
+			return c.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static boolean shows(Activity a, String text) {

@@ -68,21 +68,6 @@ public abstract class HouseTestBase extends AppTestBase {
 		return null;
 	}
 
-	protected static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) {
-			return c.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Whether the latest toast says text (toasts of views are posted, so the looper runs first). */
 	protected static boolean toasted(String text) {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

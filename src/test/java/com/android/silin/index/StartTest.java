@@ -67,19 +67,4 @@ public class StartTest extends AppTestBase {
 		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0
 				&& shows(list.getAdapter().getView(0, null, list), "未找到社区信息！")));
 	}
-
-	static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) {
-			return c.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -93,20 +93,4 @@ public abstract class AccountTestSupport extends AppTestBase {
 		}
 		return null;
 	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 }

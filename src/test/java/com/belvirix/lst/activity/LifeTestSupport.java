@@ -124,21 +124,6 @@ public abstract class LifeTestSupport extends AppTestBase {
 		return false;
 	}
 
-	protected static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) {
-			return c.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The text of the latest toast, plain or with its own view (NewDataToast). */
 	protected static String toast() {
 		ShadowLooper.idleMainLooper();

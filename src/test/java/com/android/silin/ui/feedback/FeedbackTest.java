@@ -100,7 +100,8 @@ public class FeedbackTest extends HouseTestBase {
 	@Test
 	public void conversation() {
 		H_FeedbackMainActivity main = openMain();
-		assertTrue(waitFor(() -> mark(list(main, 0), "东门路灯不亮")));
+		assertTrue(waitFor(() -> shows(main, "东门路灯不亮")));
+		assertTrue(mark(list(main, 0), "东门路灯不亮"));
 		H_FeedbackActivity thread = openThread(main);
 		assertTrue(waitFor(() -> shows(thread, "已安排电工，明天上午修好")));
 		assertTrue(shows(thread, "东门路灯不亮，晚上很黑") && shows(thread, "我") && shows(thread, "物"));
