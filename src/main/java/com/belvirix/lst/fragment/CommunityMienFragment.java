@@ -240,9 +240,10 @@ public class CommunityMienFragment extends ZDevFragment {
 							commList.clear();
 						isRefresh = false;
 						if (tempList != null && tempList.size() > 0) {
-							// Drops the first item of every page, not only page 1; on page 1 that
-							// item is already in the header.
-							tempList.remove(0);
+							// Page 1's first item is already in the header.
+							if (page == 1) {
+								tempList.remove(0);
+							}
 							commList.addAll(tempList);
 							adapter.notifyDataSetChanged();
 						}

@@ -1,9 +1,11 @@
 package com.lanrilor.custom.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import com.veldelor.single.R;
 /**
  * 带 "加载更多" 底栏 (布局 listfooter) 的 ListView: 点击底栏时显示进度并调用 onLoadMoreListener.
  * finishedLoad() 结束本次加载; finishedLoad(text) 表示没有更多, 底栏显示 text; finishedOpen()
- * 重新允许加载更多
+ * 重新允许加载更多 (设置了加载更多时, 数据增加后列表自己重新打开)
  */
 public class ZDevListView extends ListView {
 
@@ -58,6 +60,28 @@ public class ZDevListView extends ListView {
 
 	public void setOnLoadMoreListener(onLoadMoreListener listener) {
 		this.loadMoreListener = listener;
+	}
+
+	/**
+	 * 设置了加载更多时, 列表自己重新打开底栏: 数据增加 (上次加载有新内容) 就允许继续加载
+	 */
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				private int count;
+
+				@Override
+				public void onChanged() {
+					int now = getAdapter() == null ? 0 : getAdapter().getCount();
+					if (loadMoreListener != null && now > count) {
+						finishedOpen();
+					}
+					count = now;
+				}
+			});
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.android.silin.index.IndexActivity;
 import com.android.silin.ui.view.BaseBanner;
+import com.google.gson.JsonObject;
 import com.veldelor.single.R;
 
 import org.junit.Test;
@@ -52,6 +53,39 @@ public class YellowPagesTest extends LifeTestSupport {
 		Intent call = shadowOf(pages).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01088880011", call.getDataString());
+	}
+
+	/** 风采 pages: 加载更多 brings the next page whole, and the footer goes once a page brings nothing. */
+	@Test
+	public void newsLoadMore() {
+		for (int i = 1; i <= 22; i++) {
+			JsonObject n = new JsonObject();
+			n.addProperty("id", 400 + i);
+			n.addProperty("community_guid", "c-sunny");
+			n.addProperty("type_id", 2);
+			n.addProperty("title", String.format("邻里新闻%02d", i));
+			n.addProperty("thumb", "/img/news-" + i + ".png");
+			n.addProperty("content", "<p>邻里新闻</p>");
+			n.addProperty("published", String.valueOf(1714000000 - i * 1000));
+			backend.table("news").add(n);
+		}
+		IndexActivity index = home("13800000001", "h-101", "社区黄页");
+		click(index, "社区黄页");
+		CommunityActivity pages = started(index, CommunityActivity.class);
+		click(pages, "社区风采");
+		assertTrue(waitFor(() -> shown(pages, ListView.class) != null && holds(footer(shown(pages, ListView.class)), "加载更多")));
+		ListView mien = shown(pages, ListView.class);
+		assertEquals(19, mien.getAdapter().getCount() - mien.getHeaderViewsCount() - mien.getFooterViewsCount());
+
+		footer(mien).findViewById(R.id.footer_loadMoreButton).performClick();
+		assertTrue(waitFor(() -> mien.getAdapter().getCount() - mien.getHeaderViewsCount() - mien.getFooterViewsCount() == 24));
+		assertTrue(holds(row(mien, 19), "邻里新闻18") && holds(row(mien, 23), "邻里新闻22"));
+		footer(mien).findViewById(R.id.footer_loadMoreButton).performClick();
+		assertTrue(waitFor(() -> !holds(footer(mien), "加载更多")));
+	}
+
+	static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	/** A community without a yellow page shows the empty views; an unknown news item fails to load. */
