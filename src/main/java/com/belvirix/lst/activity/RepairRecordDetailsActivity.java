@@ -18,7 +18,7 @@ import com.android.silin.data.DataManager;
 import com.android.silin.java_new.Parser_Java_new;
 import com.android.silin.ui.main.RepairRecordDetailUI;
 import com.belvirix.lst.adapter.BaoxiuProgressAdapter;
-import com.belvirix.lst.adapter.RepairImageAdapter;
+import com.belvirix.lst.adapter.PicImageAdapter;
 import com.belvirix.lst.to.BaoXiuInfo;
 import com.veldelor.single.R;
 import com.lanrilor.activity.ZDevActivity;
@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RepairRecordDetailsActivity extends ZDevActivity implements View.OnClickListener {
 	private String order_no;
 	private BaoXiuInfo baoxiuInfo;
-	private RepairImageAdapter thumbAdapter;
+	private PicImageAdapter thumbAdapter;
 	@BindID(id = R.id.tv_main_back)
 	private TextView tv_head_back;
 	@BindID(id = R.id.tv_main_title)
@@ -262,7 +262,7 @@ public class RepairRecordDetailsActivity extends ZDevActivity implements View.On
 					
 					// The photo title and grid are shown or hidden together.
 					if (baoxiuInfo.thumb != null && baoxiuInfo.thumb.size() > 0) {
-						thumbAdapter = new RepairImageAdapter(RepairRecordDetailsActivity.this, baoxiuInfo.thumb);
+						thumbAdapter = new PicImageAdapter(RepairRecordDetailsActivity.this, baoxiuInfo.thumb);
 						list_record_thumbs.setAdapter(thumbAdapter);
 						list_record_thumbs.setVisibility(View.VISIBLE);
 						title_record_thumbs.setVisibility(View.VISIBLE);
