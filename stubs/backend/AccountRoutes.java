@@ -10,7 +10,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
 import java.util.Random;
 
 class AccountRoutes {
@@ -110,23 +109,11 @@ class AccountRoutes {
 			if (image == null || image.length == 0) {
 				return Backend.Reply.error(400, 400, "请选择头像");
 			}
-			JsonObject file = new JsonObject();
-			file.addProperty("name", Backend.guid() + ".jpg");
-			file.addProperty("data", Base64.getEncoder().encodeToString(image));
-			b.table("avatarFiles").add(file);
+			JsonObject file = b.storeFile("avatarFiles", Backend.guid() + ".jpg", image);
 			u.addProperty("avatar", "http://127.0.0.1:" + Backend.PORT + "/sso/avatar/" + file.get("name").getAsString());
 			return Backend.Reply.ok(user(u, null));
 		});
-		b.on("GET", "/sso/avatar/{name}", r -> {
-			JsonObject file = b.find("avatarFiles", "name", r.p("name"));
-			if (file == null) {
-				return Backend.Reply.error(404, 404, "not found");
-			}
-			Backend.Reply reply = new Backend.Reply(200, "");
-			reply.body = Base64.getDecoder().decode(file.get("data").getAsString());
-			reply.type = "image/jpeg";
-			return reply;
-		});
+		b.serveFiles("/sso/avatar/{name}", "avatarFiles");
 		b.on("POST", "/sso/v1/logout", r -> {
 			if (r.token != null) {
 				b.tokens.remove(r.token);

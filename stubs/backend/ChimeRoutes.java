@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -44,25 +43,12 @@ class ChimeRoutes {
 				return Backend.Reply.error(400, 400, "请选择图片");
 			}
 			String name = Backend.guid() + ".jpg";
-			JsonObject up = new JsonObject();
-			up.addProperty("name", name);
-			up.addProperty("userGuid", r.user().get("userGuid").getAsString());
-			up.addProperty("data", Base64.getEncoder().encodeToString(pic));
-			b.table("repairUploads").add(up);
+			b.storeFile("repairUploads", name, pic).addProperty("userGuid", r.user().get("userGuid").getAsString());
 			JsonObject o = new JsonObject();
 			o.addProperty("url", url("/repair/chime/pics/" + name));
 			return Backend.Reply.ok(o);
 		});
-		b.on("GET", "/repair/chime/pics/{name}", r -> {
-			JsonObject up = b.find("repairUploads", "name", r.p("name"));
-			if (up == null) {
-				return Backend.Reply.error(404, 404, "图片不存在");
-			}
-			Backend.Reply reply = new Backend.Reply(200, "");
-			reply.body = Base64.getDecoder().decode(up.get("data").getAsString());
-			reply.type = "image/jpeg";
-			return reply;
-		});
+		b.serveFiles("/repair/chime/pics/{name}", "repairUploads");
 		b.on("POST", API + "/v1/repairTask", r -> {
 			JsonObject user = r.user();
 			if (user == null) {
@@ -186,45 +172,8 @@ class ChimeRoutes {
 			payment.addProperty("amount", fee);
 			payment.addProperty("status", "WAITING");
 			b.table("repairPayments").add(payment);
-			String key = settings.get("key").getAsString();
-			JsonObject o = new JsonObject();
-			if (payType.equals("WXPAY")) {
-				o.addProperty("appid", settings.get("wxAppId").getAsString());
-				o.addProperty("partnerid", settings.get("wxPartnerId").getAsString());
-				o.addProperty("prepayid", "wx" + Backend.md5(tradeNo + key).substring(0, 24));
-				o.addProperty("noncestr", Backend.guid());
-				o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				o.addProperty("package", "Sign=WXPay");
-				// The WeChat way: the sorted key=value pairs, then the merchant key, MD5 in capitals.
-				StringBuilder s = new StringBuilder();
-				for (String k : new String[] { "appid", "noncestr", "package", "partnerid", "prepayid", "timestamp" }) {
-					s.append(k).append('=').append(o.get(k).getAsString()).append('&');
-				}
-				o.addProperty("sign", Backend.md5(s + "key=" + key).toUpperCase());
-			} else {
-				String subject = "报修单#" + task.get("id").getAsInt();
-				String[][] fields = {
-						{ "partner", settings.get("alipayPartner").getAsString() },
-						{ "seller_id", settings.get("alipaySeller").getAsString() },
-						{ "out_trade_no", tradeNo },
-						{ "subject", subject },
-						{ "body", str(task, "description") },
-						{ "total_fee", fee },
-						{ "notify_url", url(API + "/v1/pay/notify/alipay") },
-						{ "service", "mobile.securitypay.pay" },
-						{ "payment_type", "1" },
-						{ "_input_charset", "utf-8" },
-						{ "it_b_pay", "30m" } };
-				StringBuilder content = new StringBuilder();
-				for (String[] f : fields) {
-					o.addProperty(f[0], f[1]);
-					content.append(content.length() == 0 ? "" : "&").append(f[0]).append("=\"").append(f[1]).append('"');
-				}
-				o.addProperty("order_content", content.toString());
-				o.addProperty("sign_type", "MD5");
-				o.addProperty("sign", Backend.md5(content + key));
-			}
-			return Backend.Reply.ok(o);
+			return Backend.Reply.ok(prepay(settings, payType, tradeNo, "报修单#" + task.get("id").getAsInt(), str(task, "description"), fee,
+					url(API + "/v1/pay/notify/alipay"), true));
 		});
 		b.on("POST", API + "/v1/repairTask/{taskGuid}/rank/{rank}", r -> {
 			JsonObject task = own(b, r);
@@ -456,4 +405,52 @@ class ChimeRoutes {
 			+ " onVoiceRecordEnd:function(t){SiLinJSBridge.onVoiceRecordEnd();if(t)add(t);}\n"
 			+ "};\n"
 			+ "</script></body></html>\n";
+
+	/**
+	 * The pay server's prepay answer for a payment of fee under tradeNo, signed with the merchant key of
+	 * settings: WeChat's fields, or Alipay's (with the signed order_content when orderContent is asked for).
+	 */
+	static JsonObject prepay(JsonObject settings, String payType, String tradeNo, String subject, String body, String fee,
+			String notifyUrl, boolean orderContent) {
+		String key = settings.get("key").getAsString();
+		JsonObject o = new JsonObject();
+		if (payType.equals("WXPAY")) {
+			o.addProperty("appid", settings.get("wxAppId").getAsString());
+			o.addProperty("partnerid", settings.get("wxPartnerId").getAsString());
+			o.addProperty("prepayid", "wx" + Backend.md5(tradeNo + key).substring(0, 24));
+			o.addProperty("noncestr", Backend.guid());
+			o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			o.addProperty("package", "Sign=WXPay");
+			// The WeChat way: the sorted key=value pairs, then the merchant key, MD5 in capitals.
+			StringBuilder s = new StringBuilder();
+			for (String k : new String[] { "appid", "noncestr", "package", "partnerid", "prepayid", "timestamp" }) {
+				s.append(k).append('=').append(o.get(k).getAsString()).append('&');
+			}
+			o.addProperty("sign", Backend.md5(s + "key=" + key).toUpperCase());
+		} else {
+			String[][] fields = {
+					{ "partner", settings.get("alipayPartner").getAsString() },
+					{ "seller_id", settings.get("alipaySeller").getAsString() },
+					{ "out_trade_no", tradeNo },
+					{ "subject", subject },
+					{ "body", body },
+					{ "total_fee", fee },
+					{ "notify_url", notifyUrl },
+					{ "service", "mobile.securitypay.pay" },
+					{ "payment_type", "1" },
+					{ "_input_charset", "utf-8" },
+					{ "it_b_pay", "30m" } };
+			StringBuilder content = new StringBuilder();
+			for (String[] f : fields) {
+				o.addProperty(f[0], f[1]);
+				content.append(content.length() == 0 ? "" : "&").append(f[0]).append("=\"").append(f[1]).append('"');
+			}
+			if (orderContent) {
+				o.addProperty("order_content", content.toString());
+			}
+			o.addProperty("sign_type", "MD5");
+			o.addProperty("sign", Backend.md5(content + key));
+		}
+		return o;
+	}
 }

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -297,10 +296,7 @@ class CommunityLifeRoutes {
 			JsonArray thumb = new JsonArray();
 			for (int i = 0; parts.containsKey("" + i); i++) {
 				String name = Backend.guid() + ".jpg";
-				JsonObject up = new JsonObject();
-				up.addProperty("name", name);
-				up.addProperty("data", Base64.getEncoder().encodeToString(parts.get("" + i)));
-				b.table("forumUploads").add(up);
+				b.storeFile("forumUploads", name, parts.get("" + i));
 				thumb.add("/community/forum_pics/" + name);
 			}
 			JsonObject p = new JsonObject();
@@ -315,16 +311,7 @@ class CommunityLifeRoutes {
 			b.table("forumPosts").add(p);
 			return Backend.Reply.ok(status(1, "发表成功"));
 		});
-		b.on("GET", "/community/forum_pics/{name}", r -> {
-			JsonObject up = b.find("forumUploads", "name", r.p("name"));
-			if (up == null) {
-				return Backend.Reply.error(404, 404, "图片不存在");
-			}
-			Backend.Reply reply = new Backend.Reply(200, "");
-			reply.body = Base64.getDecoder().decode(up.get("data").getAsString());
-			reply.type = "image/jpeg";
-			return reply;
-		});
+		b.serveFiles("/community/forum_pics/{name}", "forumUploads");
 	}
 
 	static JsonObject news(JsonObject n, boolean withContent) {

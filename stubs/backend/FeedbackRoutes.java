@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -119,48 +118,9 @@ class FeedbackRoutes {
 			f.getAsJsonArray("replys").add(message(b, r, u));
 			return Backend.Reply.ok(Backend.Reply.envelope(true, "提交成功"));
 		});
-		b.on("POST", API + "/upload_image", r -> {
-			JsonObject u = r.userOrParam();
-			byte[] file = r.parts().get("response_msg");
-			if (u == null) {
-				return Backend.Reply.ok(Backend.Reply.envelope(false, "用户不存在"));
-			}
-			if (file == null || file.length == 0) {
-				return Backend.Reply.ok(Backend.Reply.envelope(false, "没有图片"));
-			}
-			String id = "" + b.nextId("feedbackImage");
-			JsonObject img = new JsonObject();
-			img.addProperty("image_id", id);
-			img.addProperty("user_guid", u.get("userGuid").getAsString());
-			img.addProperty("name", "fb-" + id + ".jpg");
-			img.addProperty("data", Base64.getEncoder().encodeToString(file));
-			img.addProperty("used", false);
-			b.table("feedbackImages").add(img);
-			JsonObject o = Backend.Reply.envelope(true, "ok");
-			o.addProperty("image_id", id);
-			return Backend.Reply.ok(o);
-		});
-		// Only a photo of the user's that no message holds yet.
-		b.on("GET", API + "/delete_feedback_image", r -> {
-			JsonObject u = r.userOrParam();
-			JsonObject img = b.find("feedbackImages", "image_id", r.p("image_id"));
-			if (u == null || img == null || img.get("used").getAsBoolean()
-					|| !img.get("user_guid").getAsString().equals(u.get("userGuid").getAsString())) {
-				return Backend.Reply.ok(Backend.Reply.envelope(false, "图片不存在"));
-			}
-			b.table("feedbackImages").remove(img);
-			return Backend.Reply.ok(Backend.Reply.envelope(true, "ok"));
-		});
-		b.on("GET", "/community/feedback_images/{name}", r -> {
-			JsonObject img = b.find("feedbackImages", "name", r.p("name"));
-			if (img == null) {
-				return Backend.Reply.error(404, 404, "not found");
-			}
-			Backend.Reply reply = new Backend.Reply(200, "");
-			reply.body = Base64.getDecoder().decode(img.get("data").getAsString());
-			reply.type = "image/jpeg";
-			return reply;
-		});
+		b.on("POST", API + "/upload_image", r -> b.uploadPhoto(r, "feedbackImages", "fb-"));
+		b.on("GET", API + "/delete_feedback_image", r -> b.deletePhoto(r, "feedbackImages"));
+		b.serveFiles("/community/feedback_images/{name}", "feedbackImages");
 	}
 
 	/** The user's threads in the community, newest (highest id) first. */

@@ -87,7 +87,6 @@ class HelpRoutes {
 				return Backend.Reply.error(400, 400, "不支持该支付方式");
 			}
 			JsonObject settings = b.db.getAsJsonObject("helpPay");
-			String key = settings.get("key").getAsString();
 			String tradeNo = "HP" + b.nextId("helpPayment");
 			String fee = String.format("%.2f", order.get("amount").getAsDouble());
 			JsonObject payment = new JsonObject();
@@ -97,42 +96,8 @@ class HelpRoutes {
 			payment.addProperty("amount", fee);
 			payment.addProperty("status", "WAITING");
 			b.table("helpPayments").add(payment);
-			JsonObject o = new JsonObject();
-			if (payType.equals("WXPAY")) {
-				o.addProperty("appid", settings.get("wxAppId").getAsString());
-				o.addProperty("partnerid", settings.get("wxPartnerId").getAsString());
-				o.addProperty("prepayid", "wx" + Backend.md5(tradeNo + key).substring(0, 24));
-				o.addProperty("noncestr", Backend.guid());
-				o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				o.addProperty("package", "Sign=WXPay");
-				// The WeChat way: the sorted key=value pairs, then the merchant key, MD5 in capitals.
-				StringBuilder s = new StringBuilder();
-				for (String k : new String[] { "appid", "noncestr", "package", "partnerid", "prepayid", "timestamp" }) {
-					s.append(k).append('=').append(o.get(k).getAsString()).append('&');
-				}
-				o.addProperty("sign", Backend.md5(s + "key=" + key).toUpperCase());
-			} else {
-				String[][] fields = {
-						{ "partner", settings.get("alipayPartner").getAsString() },
-						{ "seller_id", settings.get("alipaySeller").getAsString() },
-						{ "out_trade_no", tradeNo },
-						{ "subject", order.get("orderName").getAsString() },
-						{ "body", ChimeRoutes.str(order, "description") },
-						{ "total_fee", fee },
-						{ "notify_url", ChimeRoutes.url("/help/payment/notify/alipay") },
-						{ "service", "mobile.securitypay.pay" },
-						{ "payment_type", "1" },
-						{ "_input_charset", "utf-8" },
-						{ "it_b_pay", "30m" } };
-				StringBuilder content = new StringBuilder();
-				for (String[] f : fields) {
-					o.addProperty(f[0], f[1]);
-					content.append(content.length() == 0 ? "" : "&").append(f[0]).append("=\"").append(f[1]).append('"');
-				}
-				o.addProperty("sign_type", "MD5");
-				o.addProperty("sign", Backend.md5(content + key));
-			}
-			return Backend.Reply.ok(o);
+			return Backend.Reply.ok(ChimeRoutes.prepay(settings, payType, tradeNo, order.get("orderName").getAsString(),
+					ChimeRoutes.str(order, "description"), fee, ChimeRoutes.url("/help/payment/notify/alipay"), false));
 		});
 	}
 

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -38,37 +37,8 @@ class RepairRoutes {
 			o.add("yes", yes);
 			return Backend.Reply.ok(o);
 		});
-		b.on("POST", API + "/v1/property/upload_baoxiu_image", r -> {
-			JsonObject user = r.userOrParam();
-			byte[] file = r.parts().get("response_msg");
-			if (user == null) {
-				return Backend.Reply.ok(Backend.Reply.envelope(false, "用户不存在"));
-			}
-			if (file == null || file.length == 0) {
-				return Backend.Reply.ok(Backend.Reply.envelope(false, "没有图片"));
-			}
-			String id = "" + b.nextId("baoxiuImage");
-			JsonObject img = new JsonObject();
-			img.addProperty("image_id", id);
-			img.addProperty("user_guid", user.get("userGuid").getAsString());
-			img.addProperty("name", "bx-" + id + ".jpg");
-			img.addProperty("data", Base64.getEncoder().encodeToString(file));
-			img.addProperty("used", false);
-			b.table("baoxiuImages").add(img);
-			JsonObject o = Backend.Reply.envelope(true, "ok");
-			o.addProperty("image_id", id);
-			return Backend.Reply.ok(o);
-		});
-		b.on("GET", API + "/v1/property/del_baoxiu_image", r -> {
-			JsonObject user = r.userOrParam();
-			JsonObject img = b.find("baoxiuImages", "image_id", r.p("image_id"));
-			if (user == null || img == null || img.get("used").getAsBoolean()
-					|| !img.get("user_guid").getAsString().equals(user.get("userGuid").getAsString())) {
-				return Backend.Reply.ok(Backend.Reply.envelope(false, "图片不存在"));
-			}
-			b.table("baoxiuImages").remove(img);
-			return Backend.Reply.ok(Backend.Reply.envelope(true, "ok"));
-		});
+		b.on("POST", API + "/v1/property/upload_baoxiu_image", r -> b.uploadPhoto(r, "baoxiuImages", "bx-"));
+		b.on("GET", API + "/v1/property/del_baoxiu_image", r -> b.deletePhoto(r, "baoxiuImages"));
 		b.on("GET", API + "/v2/property/add_baoxiu", r -> {
 			JsonObject user = r.userOrParam();
 			if (user == null) {
@@ -208,16 +178,7 @@ class RepairRoutes {
 		b.on("GET", API + "/v2/property/comment_baoxiu", comment);
 		b.on("GET", API + "/v1/property/comment_baoxiu", comment);
 		// The uploaded photos; a "@{w}w_{h}h_1e_1c" size suffix is ignored.
-		b.on("GET", "/community/uploads/{name}", r -> {
-			JsonObject img = b.find("baoxiuImages", "name", r.p("name").split("@")[0]);
-			if (img == null) {
-				return Backend.Reply.error(404, 404, "not found");
-			}
-			Backend.Reply reply = new Backend.Reply(200, "");
-			reply.body = Base64.getDecoder().decode(img.get("data").getAsString());
-			reply.type = "image/jpeg";
-			return reply;
-		});
+		b.serveFiles("/community/uploads/{name}", "baoxiuImages");
 		// The repair fee standard: a page for the communities that have one, else 404.
 		b.on("GET", "/price/{page}", r -> {
 			JsonObject pages = b.db.has("repairFeePages") ? b.db.getAsJsonObject("repairFeePages") : new JsonObject();
