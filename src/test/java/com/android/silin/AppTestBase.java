@@ -1,6 +1,7 @@
 package com.android.silin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Field;
@@ -36,6 +39,8 @@ import com.google.gson.JsonObject;
 import com.lanrilor.util.ZDevBeanUtils;
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -198,6 +203,19 @@ public abstract class AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** Builds the screen that from started last, checking its class. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		return open(from, cls).get();
+	}
+
+	/** The controller of the screen that from started last, built and shown, checking its class. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(cls.getSimpleName() + " started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup();
 	}
 
 	/** The first view of class c under v. */

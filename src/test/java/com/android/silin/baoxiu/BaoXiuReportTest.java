@@ -169,7 +169,7 @@ public class BaoXiuReportTest extends AppTestBase {
 		out.close();
 	}
 
-	static void clickText(View root, String text) {
+	public static void clickText(View root, String text) {
 		View v = findText(root, text, true);
 		assertNotNull(text, v);
 		while (!v.hasOnClickListeners()) {
@@ -179,7 +179,7 @@ public class BaoXiuReportTest extends AppTestBase {
 	}
 
 	/** The TextView under v that holds text (that is text and is shown, when onScreen). */
-	static View findText(View v, String text, boolean onScreen) {
+	public static View findText(View v, String text, boolean onScreen) {
 		String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
 		if (v instanceof TextView && (onScreen ? t.equals(text) && v.isShown() : t.contains(text))) {
 			return v;

@@ -2,7 +2,6 @@ package com.belvirix.lst.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +27,6 @@ public abstract class AccountTestSupport extends AppTestBase {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		settle(500);
 		return index;
-	}
-
-	/** Builds the screen that the given one started last, checking its class. */
-	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " started", next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** Clicks the shown text (or the clickable view around it). */

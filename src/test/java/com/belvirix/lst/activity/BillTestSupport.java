@@ -1,7 +1,6 @@
 package com.belvirix.lst.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +38,6 @@ public abstract class BillTestSupport extends AppTestBase {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		settle(300);
 		return index;
-	}
-
-	/** Builds the screen that the given one started last, checking its class. */
-	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " started", next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** Clicks the shown text (or the clickable view around it). */

@@ -2,7 +2,6 @@ package com.belvirix.lst.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +37,6 @@ public abstract class LifeTestSupport extends AppTestBase {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		waitFor(() -> shows(index, entry));
 		return index;
-	}
-
-	/** Builds the screen that from started last, checking its class. */
-	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " started", next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** Clicks the shown text (exact, else contained) or hint (or the clickable view around it). */

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,18 +46,6 @@ public abstract class NoticeTestSupport extends AppTestBase {
 		homeController = Robolectric.buildActivity(IndexActivity.class, intent).setup();
 		settle(300);
 		return homeController.get();
-	}
-
-	/** Builds the screen that from started last, checking its class. */
-	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
-		return open(from, cls).get();
-	}
-
-	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(cls.getSimpleName() + " started", next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup();
 	}
 
 	/** The screen is left for another and comes back. */

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.silin.AppTestBase;
 import com.android.silin.Constant;
@@ -21,9 +19,9 @@ import org.robolectric.Robolectric;
 
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
+import static com.android.silin.baoxiu.BaoXiuReportTest.clickText;
+import static com.android.silin.baoxiu.BaoXiuReportTest.findText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,33 +102,6 @@ public class PropertyRepairTest extends AppTestBase {
 			}
 		}
 		return true;
-	}
-
-	/** Clicks the nearest clickable ancestor of the shown text. */
-	static void clickText(View root, String text) {
-		View v = findText(root, text, true);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	/** The TextView under v that holds text (that is text and is shown, when onScreen). */
-	static View findText(View v, String text, boolean onScreen) {
-		String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
-		if (v instanceof TextView && (onScreen ? t.equals(text) && v.isShown() : t.contains(text))) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text, onScreen);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A finger pulling the list down well past the refresh header. */
