@@ -1,7 +1,6 @@
 package com.android.silin;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the community and house tests: also clears the screens' statics that tie the community, room
@@ -27,16 +25,6 @@ public abstract class HouseTestBase extends AppTestBase {
 	protected IndexActivity startIndex() {
 		PreferenceUtil.get().setBoolean("KEY_SILIN_APP_IS_FIRST", false);
 		return Robolectric.buildActivity(IndexActivity.class).setup().get();
-	}
-
-	/** Builds the screen that from started last, checking that it is of class c. */
-	protected static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen started", next);
-		if (!c.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + c.getName());
-		}
-		return Robolectric.buildActivity(c, next).setup().get();
 	}
 
 	/** Clicks the nearest clickable view that holds the shown text (exactly). */

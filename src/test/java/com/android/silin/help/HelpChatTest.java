@@ -397,7 +397,7 @@ public class HelpChatTest extends HouseTestBase {
 
 		row(a, t -> t == photo).imageView.performClick();
 		assertEquals(photo.imageUri, BigImageUI.url);
-		BigImageActivity big = follow(a, BigImageActivity.class);
+		BigImageActivity big = started(a, BigImageActivity.class);
 		find(big.getWindow().getDecorView(), BigImageUI.class).performClick();
 		assertTrue(big.isFinishing());
 	}
@@ -477,7 +477,7 @@ public class HelpChatTest extends HouseTestBase {
 		JsonObject payment = backend.table("helpPayments").get(0).getAsJsonObject();
 		assertEquals("WXPAY", payment.get("payType").getAsString());
 		assertEquals("1900000109", WXAPIFactory.getLastPayReqForTest().partnerId);
-		WXPayEntryActivity wx = follow(a, WXPayEntryActivity.class);
+		WXPayEntryActivity wx = started(a, WXPayEntryActivity.class);
 		assertTrue(wx.isFinishing());
 		chat.pause().resume();
 		assertTrue(toasted("支付已取消！"));

@@ -36,7 +36,7 @@ public class HelpOrdersTest extends HouseTestBase {
 		assertTrue(waitFor(() -> a.adaperMap_h.get(0).list.size() == 1 && shows(a, "空调清洗")));
 		assertTrue(shows(a, "120.00") && shows(a, "挂机两台") && !shows(a, "家政保洁"));
 		open(a, 0);
-		HelpOrderDetailActivity unpaid = follow(a, HelpOrderDetailActivity.class);
+		HelpOrderDetailActivity unpaid = started(a, HelpOrderDetailActivity.class);
 		assertTrue(shows(unpaid, "订单详情"));
 		assertTrue(waitFor(() -> shows(unpaid, "H2024050101")));
 		assertTrue(shows(unpaid, "空调清洗") && shows(unpaid, "¥ 120.00") && shows(unpaid, "待付款"));
@@ -45,7 +45,7 @@ public class HelpOrdersTest extends HouseTestBase {
 		tap(a, "已付款");
 		assertTrue(waitFor(() -> a.adaperMap_h.get(1).list.size() == 1 && shows(a, "家政保洁")));
 		open(a, 1);
-		HelpOrderDetailActivity paid = follow(a, HelpOrderDetailActivity.class);
+		HelpOrderDetailActivity paid = started(a, HelpOrderDetailActivity.class);
 		assertTrue(waitFor(() -> shows(paid, "H2024042002")));
 		assertTrue(shows(paid, "已付款") && shows(paid, "微信支付") && shows(paid, "¥ 90.50") && !shows(paid, "支付期限"));
 	}

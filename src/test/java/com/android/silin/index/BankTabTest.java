@@ -109,7 +109,7 @@ public class BankTabTest extends HouseTestBase {
 		ListView list = bank.baseListView.committee_list;
 		assertTrue(waitFor(() -> list.getChildCount() > 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		B_BankDetailActivity detail = follow(index, B_BankDetailActivity.class);
+		B_BankDetailActivity detail = started(index, B_BankDetailActivity.class);
 		assertTrue(shows(detail, "工银稳享90天") && shows(detail, "工商银行") && shows(detail, "5万元"));
 		assertTrue(shows(detail, "非保本浮动") && shows(detail, "人民币") && shows(detail, "2024-06-01"));
 		assertTrue(shows(detail, ".85%") && shows(detail, "90") && shows(detail, "我要预约"));

@@ -39,7 +39,7 @@ public class ShopTabTest extends ShopTestSupport {
 
 		ListView list = shop.listMap.get(0).committee_list;
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		follow(index, ZdGoodsActivity.class);
+		started(index, ZdGoodsActivity.class);
 		assertEquals(101, ZdGoodsActivity.gid);
 	}
 

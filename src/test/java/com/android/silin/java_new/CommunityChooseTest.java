@@ -26,7 +26,7 @@ public class CommunityChooseTest extends HouseTestBase {
 		IndexActivity index = startIndex();
 		TitleView title = find(HomeMainUI.instance, TitleView.class);
 		title.textView.performClick();
-		CommunityActivity choose = follow(index, CommunityActivity.class);
+		CommunityActivity choose = started(index, CommunityActivity.class);
 		assertTrue(waitFor(() -> choose.adapter.list.size() >= 3));
 
 		pick(choose, "翠湖苑");
@@ -46,11 +46,11 @@ public class CommunityChooseTest extends HouseTestBase {
 		chooseCommunity("c-lake");
 		IndexActivity index = startIndex();
 		CommunityActivity.start(index, 0);
-		CommunityActivity choose = follow(index, CommunityActivity.class);
+		CommunityActivity choose = started(index, CommunityActivity.class);
 		assertTrue(waitFor(() -> choose.adapter.list.size() >= 3));
 		pick(choose, "阳光花园");
 		assertTrue(waitFor(choose::isFinishing));
-		R_Verify1Activity verify = follow(choose, R_Verify1Activity.class);
+		R_Verify1Activity verify = started(choose, R_Verify1Activity.class);
 		assertTrue(shows(verify, "注册（3/4）"));
 		assertEquals("c-sunny", Constant.getCommunity_guid());
 
@@ -61,11 +61,11 @@ public class CommunityChooseTest extends HouseTestBase {
 		backend.table("roles").add(second);
 		signIn("13800000001", "h-lake-1");
 		CommunityActivity.start(index, 0);
-		CommunityActivity again = follow(index, CommunityActivity.class);
+		CommunityActivity again = started(index, CommunityActivity.class);
 		assertTrue(waitFor(() -> again.adapter.list.size() >= 3));
 		pick(again, "阳光花园");
 		assertTrue(waitFor(again::isFinishing));
-		RoleActivity rooms = follow(again, RoleActivity.class);
+		RoleActivity rooms = started(again, RoleActivity.class);
 		assertTrue(waitFor(() -> shows(rooms, "东区1号楼1单元101  （业主）") && shows(rooms, "东区1号楼1单元102  （业主）")));
 		assertEquals("no house chosen yet", "h-lake-1", Constant.getHouseGuid());
 	}
@@ -95,7 +95,7 @@ public class CommunityChooseTest extends HouseTestBase {
 	public void searchByName() {
 		CommunityActivity choose = buildChooser();
 		tap(choose, "搜索小区  ");
-		CommunitySearchActivity search = follow(choose, CommunitySearchActivity.class);
+		CommunitySearchActivity search = started(choose, CommunitySearchActivity.class);
 		SearchTitle title = find(search.getWindow().getDecorView(), SearchTitle.class);
 		title.editText.setText("翠湖");
 		tap(search, "搜索");
@@ -109,7 +109,7 @@ public class CommunityChooseTest extends HouseTestBase {
 
 	private CommunityActivity buildChooser() {
 		IndexActivity index = startIndex();
-		return follow(index, CommunityActivity.class);
+		return started(index, CommunityActivity.class);
 	}
 
 	/** Taps the community's row. */

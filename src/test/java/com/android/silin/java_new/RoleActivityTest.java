@@ -23,7 +23,7 @@ public class RoleActivityTest extends HouseTestBase {
 		assertTrue(waitFor(() -> shows(index, "物业账单")));
 		tap(index, "我的");
 		tap(MyMainUI.instance, "我的房间");
-		RoleActivity rooms = follow(index, RoleActivity.class);
+		RoleActivity rooms = started(index, RoleActivity.class);
 		assertTrue(waitFor(() -> shows(rooms, "湖景楼808  （业主）")));
 		assertTrue(shows(rooms, "东区1号楼1单元101  （业主）"));
 

@@ -28,7 +28,7 @@ public class AdDetailTest extends HouseTestBase {
 		settle(100);
 		firstPage(banner).performClick();
 
-		H_HomeAdcDetailActivity ad = follow(index, H_HomeAdcDetailActivity.class);
+		H_HomeAdcDetailActivity ad = started(index, H_HomeAdcDetailActivity.class);
 		assertTrue(shows(ad, "春季社区活动"));
 		BaseWebView web = find(ad.getWindow().getDecorView(), BaseWebView.class);
 		assertEquals("<p>春季社区活动：周六上午在中心广场举行义诊。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);

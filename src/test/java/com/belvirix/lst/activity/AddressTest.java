@@ -40,7 +40,7 @@ public class AddressTest extends ShopTestSupport {
 		settle(200);
 		tap(index, "我的");
 		tap(index, "收货地址");
-		ZdAddressListActivity a = follow(index, ZdAddressListActivity.class);
+		ZdAddressListActivity a = started(index, ZdAddressListActivity.class);
 		assertTrue(waitFor(() -> row(a, "湖畔街8号") != null));
 		return a;
 	}
@@ -137,7 +137,7 @@ public class AddressTest extends ShopTestSupport {
 	public void addAddress() {
 		ZdAddressListActivity a = list();
 		tap(a, "添加");
-		ZdAddressEditActivity e = follow(a, ZdAddressEditActivity.class);
+		ZdAddressEditActivity e = started(a, ZdAddressEditActivity.class);
 		assertTrue(shows(e, "创建收货地址"));
 		fill(e, "王收货", "13900000009", "建国路88号");
 		district(e, "朝阳区");
@@ -157,7 +157,7 @@ public class AddressTest extends ShopTestSupport {
 	public void editAddress() {
 		ZdAddressListActivity a = list();
 		row(a, "湖畔街8号").bianji.performClick();
-		ZdAddressEditActivity e = follow(a, ZdAddressEditActivity.class);
+		ZdAddressEditActivity e = started(a, ZdAddressEditActivity.class);
 		assertTrue(shows(e, "编辑收货地址") && shows(e, "县/区：西城区"));
 		List<EditText> edits = new ArrayList<EditText>();
 		collect(e.getWindow().getDecorView(), edits);
@@ -180,7 +180,7 @@ public class AddressTest extends ShopTestSupport {
 	public void addAndEditRefusals() {
 		ZdAddressListActivity a = list();
 		tap(a, "添加");
-		ZdAddressEditActivity e = follow(a, ZdAddressEditActivity.class);
+		ZdAddressEditActivity e = started(a, ZdAddressEditActivity.class);
 		tap(e, "提交");
 		assertTrue(toasted("请填写收货人姓名！"));
 		fill(e, "  王收货 ", "", "");
@@ -199,7 +199,7 @@ public class AddressTest extends ShopTestSupport {
 		assertFalse(e.isFinishing());
 
 		row(a, "湖畔街8号").bianji.performClick();
-		ZdAddressEditActivity edit = follow(a, ZdAddressEditActivity.class);
+		ZdAddressEditActivity edit = started(a, ZdAddressEditActivity.class);
 		backend.find("addresses", "id", "502").addProperty("tel", "13800000002");
 		fill(edit, "张业主", "13800000001", "湖畔街9号");
 		tap(edit, "提交");
@@ -212,7 +212,7 @@ public class AddressTest extends ShopTestSupport {
 	public void detailDefaultAndDelete() {
 		ZdAddressListActivity a = list();
 		click(a, "湖畔街8号");
-		ZdAddressDetailActivity d = follow(a, ZdAddressDetailActivity.class);
+		ZdAddressDetailActivity d = started(a, ZdAddressDetailActivity.class);
 		assertTrue(shows(d, "地址详情") && shows(d, "西城区") && shows(d, "湖畔街8号翠湖苑湖景楼808"));
 		tap(d, "设为默认地址");
 		assertTrue(toasted("设置默认地址成功！"));
@@ -238,7 +238,7 @@ public class AddressTest extends ShopTestSupport {
 		ZdOrderCreateActivity o = confirmOrder();
 		assertTrue(shows(o, "您还没有收货地址，点击这里选择"));
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即添加");
-		ZdAddressEditActivity e = follow(o, ZdAddressEditActivity.class);
+		ZdAddressEditActivity e = started(o, ZdAddressEditActivity.class);
 		fill(e, "王收货", "13900000009", "建国路88号");
 		district(e, "朝阳区");
 		tap(e, "提交");
@@ -255,7 +255,7 @@ public class AddressTest extends ShopTestSupport {
 		assertTrue(waitFor(() -> shows(c, "结算(2)")));
 		tap(c, "结算(2)");
 		assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(c).peekNextStartedActivity() != null));
-		ZdOrderCreateActivity o = follow(c, ZdOrderCreateActivity.class);
+		ZdOrderCreateActivity o = started(c, ZdOrderCreateActivity.class);
 		assertNotNull(ZdOrderCreateActivity.instance);
 		return o;
 	}

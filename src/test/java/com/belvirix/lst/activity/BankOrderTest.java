@@ -52,9 +52,9 @@ public class BankOrderTest extends HouseTestBase {
 	private B_BankYueActivity book(IndexActivity index) {
 		ListView list = find(tab(index), ListView.class);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		B_BankDetailActivity detail = follow(index, B_BankDetailActivity.class);
+		B_BankDetailActivity detail = started(index, B_BankDetailActivity.class);
 		tap(detail, "我要预约");
-		return follow(detail, B_BankYueActivity.class);
+		return started(detail, B_BankYueActivity.class);
 	}
 
 	private static void submit(B_BankYueActivity yue, String tel, String name) {
@@ -68,7 +68,7 @@ public class BankOrderTest extends HouseTestBase {
 	private B_BankListActivity records(IndexActivity index) {
 		BankMainUI bank = tab(index);
 		tap(bank, "记录");
-		B_BankListActivity a = follow(index, B_BankListActivity.class);
+		B_BankListActivity a = started(index, B_BankListActivity.class);
 		assertTrue(waitFor(() -> a.adapter.list.size() > 0));
 		return a;
 	}
@@ -162,7 +162,7 @@ public class BankOrderTest extends HouseTestBase {
 		IndexActivity index = index();
 		B_BankListActivity a = records(index);
 		click(a, "招银半年定开");
-		B_BankPingActivity ping = follow(a, B_BankPingActivity.class);
+		B_BankPingActivity ping = started(a, B_BankPingActivity.class);
 		assertTrue(shows(ping, "招商银行"));
 		View root = ping.getWindow().getDecorView();
 		find(root, RatingBar.class).setRating(4);
@@ -175,7 +175,7 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals("专员很耐心 & 专业", order.get("remark").getAsString());
 
 		click(a, "招银半年定开");
-		B_BankDetailActivity detail = follow(a, B_BankDetailActivity.class);
+		B_BankDetailActivity detail = started(a, B_BankDetailActivity.class);
 		assertTrue(shows(detail, "评价") && shows(detail, "专员很耐心 & 专业") && shows(detail, "申请人"));
 		assertEquals(4f, find(detail.getWindow().getDecorView(), RatingBar.class).getRating(), 0f);
 		assertFalse(shows(detail, "我要评价"));
@@ -188,7 +188,7 @@ public class BankOrderTest extends HouseTestBase {
 		IndexActivity index = index();
 		B_BankListActivity a = records(index);
 		click(a, "招银半年定开");
-		B_BankPingActivity ping = follow(a, B_BankPingActivity.class);
+		B_BankPingActivity ping = started(a, B_BankPingActivity.class);
 		BankPing form = find(ping.getWindow().getDecorView(), BankPing.class);
 		JsonObject order = backend.find("bankOrders", "order_id", "902");
 		order.addProperty("status", 4);

@@ -72,7 +72,7 @@ public class FamilyTest extends HouseTestBase {
 		PersonFamilyActivity family = c.get();
 		assertTrue(waitFor(() -> shows(family, "李家人：13800000002")));
 		tap(family, "邀请");
-		PersonAddFamilyActivity add = follow(family, PersonAddFamilyActivity.class);
+		PersonAddFamilyActivity add = started(family, PersonAddFamilyActivity.class);
 		EditText name = (EditText) add.findViewById(R.id.et_family_name);
 		EditText tel = (EditText) add.findViewById(R.id.et_family_tel);
 		View send = add.findViewById(R.id.button);

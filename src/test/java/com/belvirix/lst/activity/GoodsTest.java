@@ -108,7 +108,7 @@ public class GoodsTest extends ShopTestSupport {
 		ZdGoodsActivity a = open(101);
 		assertTrue(waitFor(() -> shows(a, "14")));
 		tap(a, "14");
-		ZdCommentActivity c = follow(a, ZdCommentActivity.class);
+		ZdCommentActivity c = started(a, ZdCommentActivity.class);
 		assertTrue(waitFor(() -> c.adapter.list.size() == 10));
 		assertTrue(shows(c, "第12条"));
 		c.baseListView.committee_list.setSelection(9);

@@ -39,7 +39,7 @@ public class OrderCreateTest extends ShopTestSupport {
 		assertTrue(shows(a, "烟台红富士苹果") && shows(a, "规格:5斤;包装:普通") && shows(a, "￥39.50"));
 
 		tap(a, "收货人：张业主");
-		ZdAddressListActivity list = follow(a, ZdAddressListActivity.class);
+		ZdAddressListActivity list = started(a, ZdAddressListActivity.class);
 		assertTrue(waitFor(() -> shows(list, "湖畔街8号翠湖苑湖景楼808")));
 		ListView lv = list.baseListView.committee_list;
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -63,7 +63,7 @@ public class OrderCreateTest extends ShopTestSupport {
 		assertTrue(PayTask.getLastOrderInfoForTest().contains(o.get("order_sn").getAsString()));
 		assertTrue(a.isFinishing());
 
-		ZdOrderDetailActivity detail = follow(a, ZdOrderDetailActivity.class);
+		ZdOrderDetailActivity detail = started(a, ZdOrderDetailActivity.class);
 		assertTrue(waitFor(() -> shows(detail, "待付款") && shows(detail, "立即付款")));
 		assertTrue(shows(detail, "订单金额（含运费）：￥69.00"));
 	}
@@ -105,7 +105,7 @@ public class OrderCreateTest extends ShopTestSupport {
 		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有收货地址！"));
 		assertTrue(shows(none, "您还没有收货地址，点击这里选择"));
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即添加");
-		follow(none, ZdAddressEditActivity.class);
+		started(none, ZdAddressEditActivity.class);
 		assertTrue(ZdAddressEditActivity.isOrderCreate);
 	}
 }

@@ -25,7 +25,7 @@ public class OrderListTest extends ShopTestSupport {
 		IndexActivity index = startIndex();
 		tap(index, "我的");
 		tap(index, "我的订单");
-		ZdOrderListActivity a = follow(index, ZdOrderListActivity.class);
+		ZdOrderListActivity a = started(index, ZdOrderListActivity.class);
 		assertTrue(waitFor(() -> a.listMap.get(0).pn == 1 && !a.adapterMap.get(0).list.isEmpty()));
 		return a;
 	}
@@ -79,7 +79,7 @@ public class OrderListTest extends ShopTestSupport {
 		settle(200);
 		ListView all = a.listMap.get(0).committee_list;
 		all.performItemClick(all.getChildAt(0), 0, 0);
-		ZdOrderDetailActivity detail = follow(a, ZdOrderDetailActivity.class);
+		ZdOrderDetailActivity detail = started(a, ZdOrderDetailActivity.class);
 		assertTrue(waitFor(() -> shows(detail, "2024051009150")));
 	}
 
@@ -132,7 +132,7 @@ public class OrderListTest extends ShopTestSupport {
 		assertTrue(shows(a.listMap.get(4), "申请退款金额：") && shows(a.listMap.get(4), "￥19.50"));
 		ListView list = a.listMap.get(4).committee_list;
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		ZdOrderBackDetailActivity back = follow(a, ZdOrderBackDetailActivity.class);
+		ZdOrderBackDetailActivity back = started(a, ZdOrderBackDetailActivity.class);
 		assertTrue(waitFor(() -> shows(back, "退货原因    ：不新鲜")));
 	}
 

@@ -28,7 +28,7 @@ public class ReturnTest extends ShopTestSupport {
 		detail = Robolectric.buildActivity(ZdOrderDetailActivity.class, i).setup().get();
 		assertTrue(waitFor(() -> shows(detail, "申请退货")));
 		tap(detail, "申请退货");
-		return follow(detail, ZdRequestReturnActivity.class);
+		return started(detail, ZdRequestReturnActivity.class);
 	}
 
 	private static List<EditText> edits(ZdRequestReturnActivity a) {

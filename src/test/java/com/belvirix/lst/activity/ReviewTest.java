@@ -30,7 +30,7 @@ public class ReviewTest extends ShopTestSupport {
 		detail[0] = d;
 		assertTrue(waitFor(() -> shows(d, "立即评价")));
 		tap(d, "立即评价");
-		return follow(d, ZdOrderCommentActivity.class);
+		return started(d, ZdOrderCommentActivity.class);
 	}
 
 	static <T extends View> List<T> all(View v, Class<T> c, List<T> found) {

@@ -42,7 +42,7 @@ public class SearchTest extends ShopTestSupport {
 		tap(s, "搜索");
 		assertTrue(waitFor(() -> s.adapter.list.size() == 1));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		follow(s, ZdGoodsActivity.class);
+		started(s, ZdGoodsActivity.class);
 		assertEquals(101, ZdGoodsActivity.gid);
 	}
 }

@@ -38,7 +38,7 @@ public class SettingsTest extends HouseTestBase {
 		assertTrue(toasted("没有更新"));
 
 		tap(set, "用户协议");
-		TextActivity protocol = follow(set, TextActivity.class);
+		TextActivity protocol = started(set, TextActivity.class);
 		assertTrue(shows(protocol, "用户协议"));
 		Spanned text = (Spanned) ((TextView) protocol.findViewById(R.id.protol_text)).getText();
 		assertEquals(protocol.getString(R.string.protocol), text.toString());
@@ -47,7 +47,7 @@ public class SettingsTest extends HouseTestBase {
 		}
 
 		tap(set, "隐私策略");
-		TextActivity privacy = follow(set, TextActivity.class);
+		TextActivity privacy = started(set, TextActivity.class);
 		assertTrue(shows(privacy, "隐私策略"));
 		Spanned ptext = (Spanned) ((TextView) privacy.findViewById(R.id.protol_text)).getText();
 		assertEquals(privacy.getString(R.string.private_text), ptext.toString());
@@ -59,7 +59,7 @@ public class SettingsTest extends HouseTestBase {
 	public void aboutUs() {
 		SystemSetActivity set = openSettings();
 		tap(set, "关于我们");
-		AboutUsActivity about = follow(set, AboutUsActivity.class);
+		AboutUsActivity about = started(set, AboutUsActivity.class);
 		assertTrue(shows(about, "关于我们") && shows(about, "V 1.0"));
 		ImageView qr = (ImageView) about.findViewById(R.id.tdc);
 		assertTrue(qr.getDrawable() instanceof BitmapDrawable);
@@ -76,7 +76,7 @@ public class SettingsTest extends HouseTestBase {
 		assertEquals("tel:01000000000", call.getDataString());
 
 		tap(about, "使用说明");
-		DirectionActivity guide = follow(about, DirectionActivity.class);
+		DirectionActivity guide = started(about, DirectionActivity.class);
 		assertTrue(shows(guide, "使用说明") && shows(guide, "注册流程") && shows(guide, "补全房主在物业预留的手机号"));
 	}
 
@@ -106,7 +106,7 @@ public class SettingsTest extends HouseTestBase {
 		settle(300);
 		tap(index, "我的");
 		tap(index, "设置");
-		SystemSetActivity set = follow(index, SystemSetActivity.class);
+		SystemSetActivity set = started(index, SystemSetActivity.class);
 		assertNotNull(set);
 		return set;
 	}

@@ -51,10 +51,10 @@ public abstract class ShopTestSupport extends HouseTestBase {
 		assertTrue("permissions loaded", waitFor(() -> Constant.getPermissions() != null));
 	}
 
-	/** Follows the screen that from starts once a request has answered. */
+	/** Builds the screen that from starts once a request has answered. */
 	protected static <T extends Activity> T followLater(Activity from, Class<T> c) {
 		assertTrue(c.getSimpleName() + " started", waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-		return follow(from, c);
+		return started(from, c);
 	}
 
 	/** Whether a toast said text (not only the latest). */

@@ -56,7 +56,7 @@ public class VerifyHouseTest extends HouseTestBase {
 		assertEquals("13800000003", address.get("tel").getAsString());
 		settle(300);
 		tap(index, "物业账单");
-		follow(index, HB_BillActivity.class);
+		started(index, HB_BillActivity.class);
 	}
 
 	/** 东区, 1号楼, 1单元, 102 is another's: complete the owner's masked phone; a wrong completion is refused. */
@@ -78,7 +78,7 @@ public class VerifyHouseTest extends HouseTestBase {
 		verify.ui.button.performClick();
 		assertTrue(waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null));
 
-		R_Verify2Activity owner = follow(verify, R_Verify2Activity.class);
+		R_Verify2Activity owner = started(verify, R_Verify2Activity.class);
 		assertTrue(shows(owner, "1 3 9") && shows(owner, "0 0 0 9"));
 		List<EditText> digits = digits(owner.getWindow().getDecorView(), new ArrayList<EditText>());
 		assertEquals(4, digits.size());
@@ -109,7 +109,7 @@ public class VerifyHouseTest extends HouseTestBase {
 		IndexActivity index = signedInAt("c-sunny");
 		R_Verify1Activity verify = openVerify(index);
 		tap(verify, "邀请码");
-		R_Verify_CodeActivity code = follow(verify, R_Verify_CodeActivity.class);
+		R_Verify_CodeActivity code = started(verify, R_Verify_CodeActivity.class);
 
 		tap(code, "确定");
 		assertTrue(toasted("请输入邀请码！"));
@@ -133,7 +133,7 @@ public class VerifyHouseTest extends HouseTestBase {
 	public void unverifiedCommunityTakesBuildingAndDoor() {
 		IndexActivity index = signedInAt("c-pine");
 		R_Verify1Activity.start(index, 1);
-		R_Verify_EditActivity edit = follow(index, R_Verify_EditActivity.class);
+		R_Verify_EditActivity edit = started(index, R_Verify_EditActivity.class);
 		List<EditText> fields = new ArrayList<EditText>();
 		collect(edit.getWindow().getDecorView(), fields);
 		assertEquals(2, fields.size());
@@ -163,7 +163,7 @@ public class VerifyHouseTest extends HouseTestBase {
 
 	private R_Verify1Activity openVerify(IndexActivity index) {
 		R_Verify1Activity.start(index, 1);
-		R_Verify1Activity verify = follow(index, R_Verify1Activity.class);
+		R_Verify1Activity verify = started(index, R_Verify1Activity.class);
 		assertTrue(waitFor(() -> verify.ui.aLayout.isShown()));
 		return verify;
 	}

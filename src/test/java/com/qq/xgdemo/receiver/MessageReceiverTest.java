@@ -56,7 +56,7 @@ public class MessageReceiverTest extends HouseTestBase {
 		assertEquals("今晚停电检修", shown.extras.getString(Notification.EXTRA_TEXT));
 
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, tapped(shown)).setup().get();
-		PropertyNotificationDetailsActivity detail = follow(index, PropertyNotificationDetailsActivity.class);
+		PropertyNotificationDetailsActivity detail = started(index, PropertyNotificationDetailsActivity.class);
 		assertTrue(waitFor(() -> shows(detail, "今晚停电检修")));
 	}
 
@@ -74,13 +74,13 @@ public class MessageReceiverTest extends HouseTestBase {
 		receiver.onTextMessage(app, new XGPushTextMessage("物业账单", "3月物业费已缴", "{\"msgType\":2,\"id\":\"bill-1\"}"));
 		assertTrue(waitFor(() -> PreferenceUtil.get().getInt("key_count_bill_c-sunny", 0) == unpaid - 1));
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, tapped(notifications().getNotification(1000))).setup().get();
-		HB_BillDetailsActivity bill = follow(index, HB_BillDetailsActivity.class);
+		HB_BillDetailsActivity bill = started(index, HB_BillDetailsActivity.class);
 		assertTrue(waitFor(() -> shows(bill, "阳光物业服务有限公司")));
 
 		receiver.onTextMessage(app, new XGPushTextMessage("系统消息", "使用指南", "{\"msgType\":3,\"id\":\"302\"}"));
 		assertTrue(waitFor(() -> PreferenceUtil.get().getInt("key_count_system_notice_c-sunny", 0) == unread - 1));
 		index = Robolectric.buildActivity(IndexActivity.class, tapped(notifications().getNotification(1000))).setup().get();
-		follow(index, H_SystemInfoDetailActivity.class);
+		started(index, H_SystemInfoDetailActivity.class);
 	}
 
 	/** Nothing is shown for a message without msgType or id, after logout, or for a notice without a community. */

@@ -25,7 +25,7 @@ public class InitALiYunPushTest extends HouseTestBase {
 		chooseCommunity("c-sunny");
 		IndexActivity index = startIndex();
 		tap(index, "我的");
-		R_LoginActivity login = follow(index, R_LoginActivity.class);
+		R_LoginActivity login = started(index, R_LoginActivity.class);
 		LoginUI ui = find(login.getWindow().getDecorView(), LoginUI.class);
 		ui.editListView.getEditText(0).setText("13800000002");
 		ui.editListView.getEditText(1).setText("123456");
@@ -40,7 +40,7 @@ public class InitALiYunPushTest extends HouseTestBase {
 		assertTrue(waitFor(login::isFinishing));
 		tap(index, "我的");
 		tap(index, "设置");
-		SystemSetActivity settings = follow(index, SystemSetActivity.class);
+		SystemSetActivity settings = started(index, SystemSetActivity.class);
 		tap(settings, "退出登录");
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		assertTrue(waitFor(() -> PushServiceFactory.getBoundAccountForTest() == null));

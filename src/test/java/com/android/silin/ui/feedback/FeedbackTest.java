@@ -58,14 +58,14 @@ public class FeedbackTest extends HouseTestBase {
 		assertTrue(waitFor(() -> Constant.getPermissions() != null && Constant.getPermissions().getType("feedback") == 2));
 		settle(200);
 		tap(index, "建议与反馈");
-		return follow(index, H_FeedbackMainActivity.class);
+		return started(index, H_FeedbackMainActivity.class);
 	}
 
 	/** The open thread 502 of the open list, as its row opens it. */
 	H_FeedbackActivity openThread(H_FeedbackMainActivity main) {
 		assertTrue(waitFor(() -> shows(main, "东门路灯不亮")));
 		clickRow(list(main, 0), "东门路灯不亮");
-		return follow(main, H_FeedbackActivity.class);
+		return started(main, H_FeedbackActivity.class);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class FeedbackTest extends HouseTestBase {
 		H_FeedbackMainActivity main = openMain();
 		assertTrue(waitFor(() -> shows(main, "东门路灯不亮")));
 		tap(main, "提交");
-		H_FeedBackUpActivity up = follow(main, H_FeedBackUpActivity.class);
+		H_FeedBackUpActivity up = started(main, H_FeedBackUpActivity.class);
 		tap(up, "提交");
 		assertTrue(toasted("请输入您的建议与反馈"));
 
@@ -199,7 +199,7 @@ public class FeedbackTest extends HouseTestBase {
 		H_FeedbackActivity thread = openThread(main);
 		assertTrue(waitFor(() -> shows(thread, "继续留言")));
 		tap(thread, "继续留言");
-		H_FeedBackUpActivity up = follow(thread, H_FeedBackUpActivity.class);
+		H_FeedBackUpActivity up = started(thread, H_FeedBackUpActivity.class);
 		up.ui.editText.setText("好的，谢谢");
 		tap(up, "提交");
 		assertTrue(waitFor(up::isFinishing));
@@ -227,10 +227,10 @@ public class FeedbackTest extends HouseTestBase {
 		tap(main, "进行中");
 		assertTrue(waitFor(() -> shows(main, "车位划线看不清") && !shows(main, "东门路灯不亮")));
 		clickRow(list(main, 0), "车位划线看不清");
-		H_FeedbackActivity thread = follow(main, H_FeedbackActivity.class);
+		H_FeedbackActivity thread = started(main, H_FeedbackActivity.class);
 		assertTrue(waitFor(() -> shows(thread, "继续留言")));
 		tap(thread, "继续留言");
-		H_FeedBackUpActivity up = follow(thread, H_FeedBackUpActivity.class);
+		H_FeedBackUpActivity up = started(thread, H_FeedBackUpActivity.class);
 		backend.find("feedbacks", "feedback_id", "503").addProperty("status", 2);
 		up.ui.editText.setText("还没有处理");
 		tap(up, "提交");
@@ -240,7 +240,7 @@ public class FeedbackTest extends HouseTestBase {
 
 		backend.table("feedbacks").remove(backend.find("feedbacks", "feedback_id", "504"));
 		clickRow(list(main, 0), "垃圾桶太少");
-		H_FeedbackActivity gone = follow(main, H_FeedbackActivity.class);
+		H_FeedbackActivity gone = started(main, H_FeedbackActivity.class);
 		assertTrue(waitFor(gone::isFinishing));
 		assertTrue(toasted("反馈不存在"));
 	}
