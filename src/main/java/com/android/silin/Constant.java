@@ -13,6 +13,7 @@ import com.veldelor.single.R;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UpdateConfig;
 import com.lanrilor.util.ZDevBeanUtils;
+import com.app.config.AppConfig;
 
 import java.util.UUID;
 
@@ -359,6 +360,7 @@ public class Constant {
 			PreferenceUtil.get().setString("to_community", ZDevBeanUtils.bean2Json(t));
 			setCommunity(t.community_guid, t);
 			cid = to_community.cid;
+			AppConfig.id_community = cid;
 		}
 	}
 

@@ -3,8 +3,8 @@ package com.app.config;
 import com.android.silin.Constant;
 
 /**
- * Settings read by the older screens. id_community is the numeric id (cid) of the chosen community,
- * taken when one of those screens first loads this class.
+ * Settings read by the older screens. id_community is the numeric id (cid) of the current community;
+ * Constant.setCommunity keeps it so.
  */
 public class AppConfig {
 

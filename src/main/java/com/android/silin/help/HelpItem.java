@@ -563,24 +563,21 @@ public class HelpItem extends BaseRelativeLayout{
 					
 					tc(tleft,COLOR_TEXT);
 					tc(tright,COLOR_TEXT);
-					// The left button is Alipay whenever it is available, otherwise WeChat. The
-					// right button is shown only when both are available.
-					if(to.hasZFB()){
-						tleft.setText("支付宝支付");
-						iconleft.setImageResource(R.drawable.aplay);
-						if(to.hasWX()){
-							tright.setText("微信支付");
-							iconright.setImageResource(R.drawable.wxplay);
-						}else{
-							lrignt.setVisibility(View.GONE);
-						}
-					}else{
-						tleft.setText("微信支付");
-						iconleft.setImageResource(R.drawable.wxplay);
-					}
 				}
 			}
 		}
+		// The left button is Alipay whenever it is available, otherwise WeChat. The
+		// right button is shown only when both are available. Rows are reused, so this is set on every bind.
+		if(to.hasZFB()){
+			tleft.setText("支付宝支付");
+			iconleft.setImageResource(R.drawable.aplay);
+			tright.setText("微信支付");
+			iconright.setImageResource(R.drawable.wxplay);
+		}else{
+			tleft.setText("微信支付");
+			iconleft.setImageResource(R.drawable.wxplay);
+		}
+		setVisibility(lrignt, to.hasZFB() && to.hasWX());
 		// Formatting errors are swallowed, so the raw amount text set at build time remains.
 		try{
 			DecimalFormat df = new DecimalFormat("#0.00");

@@ -177,7 +177,7 @@ public class R_Verify1Activity extends ZDevActivity implements UIConstants {
 		// The first row starts hidden and is shown only once an area list arrives.
 		ui.hide(0);
 		// 有区域信息,使用区域
-		if (Constant.getCommunity().has_area) {
+		if (community.has_area) {
 			get("area");
 		} else {
 			houseArea = new HouseArea();

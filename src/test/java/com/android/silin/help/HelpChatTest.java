@@ -483,6 +483,29 @@ public class HelpChatTest extends HouseTestBase {
 		assertTrue(toasted("支付已取消！"));
 	}
 
+	/** A row first built for an Alipay-only order, reused for one payable both ways, offers 微信支付 too. */
+	@Test
+	public void reusedOrderCardShowsItsOwnPayButtons() {
+		JsonObject both = backend.find("helpOrders", "orderNo", "H2024050101").deepCopy();
+		both.addProperty("orderNo", "H2024050103");
+		both.addProperty("payType", "ALIPAY,WXPAY");
+		backend.table("helpOrders").add(both);
+		JsonObject message = backend.find("helpMessages", "msgUID", "hm-3").deepCopy();
+		message.addProperty("msgUID", "hm-5");
+		message.addProperty("timestamp", 1714529040000L);
+		message.getAsJsonObject("content").addProperty("content", "silin://order@H2024050103");
+		backend.table("helpMessages").add(message);
+		signIn("13800000001", "h-101");
+		HelpMainActivity a = openChat();
+		assertTrue(waitFor(() -> tos(a).size() == 5));
+		HelpItem card = row(a, HelpUtil::isOrder);
+		assertTrue(shows(card, "支付宝支付") && !shows(card, "微信支付"));
+		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
+		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		ad.getView(tos(a).indexOf(last(a)), card, lv);
+		assertTrue(shows(card, "支付宝支付") && shows(card, "微信支付"));
+	}
+
 	/** A card of an order paid meanwhile is refused by the server, and shows paid on the next opening. */
 	@Test
 	public void paidOrderIsRefusedAndShownPaid() {

@@ -113,7 +113,7 @@ public class CommunityChooseTest extends HouseTestBase {
 	}
 
 	/** Taps the community's row. */
-	private static void pick(CommunityActivity a, String name) {
+	static void pick(CommunityActivity a, String name) {
 		ListView list = a.baseListView.committee_list;
 		for (int i = 0; i < a.adapter.list.size(); i++) {
 			if (name.equals(a.adapter.list.get(i).name)) {

@@ -6,6 +6,7 @@ import com.android.silin.Constant;
 import com.android.silin.HouseTestBase;
 import com.android.silin.index.IndexActivity;
 import com.android.silin.index.MyMainUI;
+import com.belvirix.lst.activity.R_Verify1Activity;
 
 import org.junit.Test;
 
@@ -39,5 +40,22 @@ public class RoleActivityTest extends HouseTestBase {
 		assertFalse(shows(index, "手机充值"));
 		tap(index, "我的");
 		assertTrue("My tab", shows(MyMainUI.instance, "翠湖苑") && shows(MyMainUI.instance, "湖景楼808"));
+	}
+
+	/** 我的房间 -> 新增 -> 翠湖苑 (no areas) while 阳光花园 (areas) is current: the rooms of 翠湖苑's buildings. */
+	@Test
+	public void addRoomInAnotherCommunity() {
+		signIn("13800000001", "h-101");
+		IndexActivity index = startIndex();
+		RoleActivity.start(index, 0, null);
+		RoleActivity rooms = started(index, RoleActivity.class);
+		tap(rooms, "新增");
+		CommunityActivity choose = started(rooms, CommunityActivity.class);
+		assertTrue(waitFor(() -> choose.adapter.list.size() >= 3));
+		CommunityChooseTest.pick(choose, "翠湖苑");
+		R_Verify1Activity verify = started(choose, R_Verify1Activity.class);
+		assertTrue("building row", waitFor(() -> shows(verify, "楼号：")));
+		assertFalse(shows(verify, "区域："));
+		assertEquals("c-sunny", Constant.getCommunity_guid());
 	}
 }

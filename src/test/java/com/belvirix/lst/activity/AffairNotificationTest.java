@@ -37,6 +37,18 @@ public class AffairNotificationTest extends NoticeTestSupport {
 		assertEquals(UIUtil.getColor(R.color.text_deep), ((TextView) findText(again.getWindow().getDecorView(), "垃圾分类宣传周")).getCurrentTextColor());
 	}
 
+	/** After a switch to 翠湖苑 the list shows 翠湖苑's notices. */
+	@Test
+	public void listFollowsCommunitySwitch() {
+		signIn("13800000001", "h-101");
+		AffairNotificationActivity sunny = Robolectric.buildActivity(AffairNotificationActivity.class).setup().get();
+		assertTrue(waitFor(() -> shows(sunny, "垃圾分类宣传周")));
+		signIn("13800000001", "h-lake-1");
+		AffairNotificationActivity lake = Robolectric.buildActivity(AffairNotificationActivity.class).setup().get();
+		assertTrue(waitFor(() -> shows(lake, "湖畔街道防汛提示")));
+		assertTrue(!shows(lake, "垃圾分类宣传周"));
+	}
+
 	/** A notice the server doesn't know: the detail says the request failed. */
 	@Test
 	public void unknownNoticeFails() {

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 
 import com.android.silin.Constant;
 import com.android.silin.index.IndexActivity;
-import com.app.config.AppConfig;
 import com.belvirix.lst.adapter.ForumListViewAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,8 +39,6 @@ public class ForumTest extends LifeTestSupport {
 		signIn(mobile, houseGuid);
 		IndexActivity.loadPermissionNet(null);
 		assertTrue(waitFor(() -> Constant.getPermissions() != null));
-		// The older screens' community, as AppConfig takes it when it first loads.
-		AppConfig.id_community = Constant.getCid();
 	}
 
 	CommunityBuildActivity forum() {
