@@ -30,6 +30,7 @@ import com.android.silin.index.ShopMainUI;
 import com.android.silin.ui.zd.GoodsView;
 import com.lanrilor.activity.ZDevActivity;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -164,6 +165,9 @@ public class ZdGoodsActivity extends ZDevActivity implements UIConstants {
         AppContext.loadImage(to.thumb, goodsView.getImageView());
         goodsView.setName(to.name);
         goodsView.setPrice(to.shop_price);
+        goodsView.setFrom(brand_name);
+        Date date = new Date(time);
+        goodsView.setTime((date.getMonth() + 1) + " - " + date.getDate());
 
         if (!TextUtils.isEmpty(to.marketcname) && !TextUtils.isEmpty(to.marketcprice)) {
             goodsView.marketPrice.setText(to.marketcname + "：" + to.marketcprice);

@@ -32,7 +32,7 @@ public class GoodsTest extends ShopTestSupport {
 	}
 
 	/**
-	 * Goods detail: pictures, price, praise once; the specifications' prices add up, the count stays within
+	 * Goods detail: pictures, price, brand and time, praise once; the specifications' prices add up, the count stays within
 	 * the stock, and the chosen goods goes into the cart (badge follows).
 	 */
 	@Test
@@ -42,6 +42,7 @@ public class GoodsTest extends ShopTestSupport {
 		ZdGoodsActivity a = open(101);
 		assertTrue(waitFor(() -> shows(a, "烟台红富士苹果")));
 		assertTrue(shows(a, "￥39.50") && shows(a, "市场价：￥59.00") && shows(a, "12/13"));
+		assertTrue("brand and time on the picture", shows(a, "栖霞果园") && shows(a, "5 - 8"));
 		assertEquals(2, ((java.util.List<?>) field(a.goodsView, "screenshotList")).size());
 
 		tap(a, "12/13");
