@@ -42,6 +42,7 @@ public class HeatingTest extends BillTestSupport {
 		ListView list = bills.findViewById(R.id.committee_list);
 		assertEquals(2, rows(list));
 		assertTrue(says(row(list, 0), "2024-2025采暖季供暖费") && says(row(list, 0), "未支付"));
+		assertTrue("no loading block over the filled list", !shows(bills, "正在加载"));
 
 		list.performItemClick(row(list, 0), 0, 0);
 		HB_BillDetailsActivity d = started(bills, HB_BillDetailsActivity.class);
