@@ -3,6 +3,8 @@
  * ("addresses") — the list by the query's conditions, sort and page, the districts to choose from
  * ("addressRegions"), adding, editing (only with the etag of the address as it was read), deleting and
  * choosing the default address. The etag is computed from the stored address, so it changes with it.
+ * A refusal of the form's fields answers in the shop API's status form (ShopRoutes.fail), which the
+ * form's parser reads.
  */
 package backend;
 
@@ -173,17 +175,17 @@ class AddressRoutes {
 		String tel = r.p("tel") == null ? "" : r.p("tel").trim();
 		String address = r.p("address") == null ? "" : r.p("address").trim();
 		if (name.isEmpty()) {
-			return Backend.Reply.error(400, 400, "请填写收货人姓名");
+			return ShopRoutes.fail(400, "请填写收货人姓名");
 		}
 		if (!tel.matches("1\\d{10}")) {
-			return Backend.Reply.error(400, 400, "手机号码格式不正确");
+			return ShopRoutes.fail(400, "手机号码格式不正确");
 		}
 		if (address.isEmpty()) {
-			return Backend.Reply.error(400, 400, "请填写详细地址");
+			return ShopRoutes.fail(400, "请填写详细地址");
 		}
 		JsonObject district = b.find("addressRegions", "regionId", r.p("districtId"));
 		if (district == null || !district.get("parentId").getAsString().equals(r.p("cityId"))) {
-			return Backend.Reply.error(400, 400, "请选择区/县");
+			return ShopRoutes.fail(400, "请选择区/县");
 		}
 		a.addProperty("consignee", name);
 		a.addProperty("tel", tel);

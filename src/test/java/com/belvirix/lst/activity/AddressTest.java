@@ -174,7 +174,7 @@ public class AddressTest extends ShopTestSupport {
 
 	/**
 	 * The form's own checks in order (name, phone, address, district); a phone number that is not one is
-	 * refused by the server; an edit of an address changed meanwhile (another etag) is refused.
+	 * refused by the server, which says why; an edit of an address changed meanwhile (another etag) is refused.
 	 */
 	@Test
 	public void addAndEditRefusals() {
@@ -194,7 +194,7 @@ public class AddressTest extends ShopTestSupport {
 		assertTrue(toasted("请选择区/县！"));
 		district(e, "朝阳区");
 		tap(e, "提交");
-		assertTrue(toasted("操作失败，请重试"));
+		assertTrue(toasted("手机号码格式不正确"));
 		assertNull(stored("建国路88号"));
 		assertFalse(e.isFinishing());
 
