@@ -115,6 +115,11 @@ public class HelpChatTest extends HouseTestBase {
 
 	/** The row the chat's list makes for the first message that matches. */
 	static HelpItem row(HelpMainActivity a, Predicate<TO_Help> which) {
+		return row(a, which, null);
+	}
+
+	/** The row the chat's list makes for the first message that matches, reusing convert when given. */
+	static HelpItem row(HelpMainActivity a, Predicate<TO_Help> which, HelpItem convert) {
 		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
 		ListAdapter ad = lv.getAdapter();
 		if (ad instanceof HeaderViewListAdapter) {
@@ -122,7 +127,7 @@ public class HelpChatTest extends HouseTestBase {
 		}
 		for (int i = 0; i < tos(a).size(); i++) {
 			if (which.test(tos(a).get(i))) {
-				return (HelpItem) ad.getView(i, null, lv);
+				return (HelpItem) ad.getView(i, convert, lv);
 			}
 		}
 		throw new AssertionError("no such message");
@@ -500,9 +505,7 @@ public class HelpChatTest extends HouseTestBase {
 		assertTrue(waitFor(() -> tos(a).size() == 5));
 		HelpItem card = row(a, HelpUtil::isOrder);
 		assertTrue(shows(card, "支付宝支付") && !shows(card, "微信支付"));
-		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
-		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		ad.getView(tos(a).indexOf(last(a)), card, lv);
+		row(a, to -> to == last(a), card);
 		assertTrue(shows(card, "支付宝支付") && shows(card, "微信支付"));
 	}
 
