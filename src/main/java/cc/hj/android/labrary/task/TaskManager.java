@@ -169,11 +169,18 @@ public class TaskManager {
             public void run() {
                 // The thread exits when no new execute request arrived during the last trim, or
                 // when it is no longer the manager's current executor.
-                while (isWaiting && executeThread != null && executeThread == this) {
-                    isWaiting = false;
-                    TaskManager.this.trim();
+                while (true) {
+                    while (isWaiting && executeThread != null && executeThread == this) {
+                        isWaiting = false;
+                        TaskManager.this.trim();
+                    }
+                    synchronized (TaskManager.this) {
+                        if (!isWaiting || executeThread != this) {
+                            TaskManager.this.onExecuteFinish();
+                            break;
+                        }
+                    }
                 }
-                TaskManager.this.onExecuteFinish();
             }
         };
     }
@@ -266,6 +273,8 @@ public class TaskManager {
         Task task = this.getTask(id);
         if (task != null) {
             task.destroy();
+            this.remove(id);
+            this.execute();
         }
     }
 
