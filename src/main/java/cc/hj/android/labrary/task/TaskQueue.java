@@ -26,8 +26,8 @@ public class TaskQueue {
     /**
      * 根据任务ID，获得队列中的指定任务.
      **/
-    public Task getTask(String id) {
-        // Not synchronized, so it may race with put or remove on another thread.
+    public synchronized Task getTask(String id) {
+        // Synchronized, so it sees a consistent map while put or remove run on another thread.
         return this.mMap.get(id);
     }
 
