@@ -48,15 +48,15 @@ public abstract class BaseUI extends BaseRelativeLayout implements UI {
 	 */
 	public BaseUI(Context context, String uid) {
 		super(context);
-		// This runs before uid is normalized, so the self entry is keyed by the raw argument; for
-		// an empty argument it does not match getUid().
-		uiMap.put(uid, this);
 		if (TextUtils.isEmpty(uid)) {
 			// An empty uid falls back to the identity hash so getUid() is never empty.
 			this.uid = String.valueOf(hashCode());
 		} else {
 			this.uid = uid;
 		}
+		// This runs after uid is normalized, so the self entry is keyed by getUid().
+		uiMap.put(this.uid, this);
+		background_uid = this.uid;
 	}
 
 	/**
@@ -333,9 +333,8 @@ public abstract class BaseUI extends BaseRelativeLayout implements UI {
 		if (uiMap != null && !uiMap.isEmpty()) {
 			UI ui = getShowingUI();
 			if (ui != null) {
-				// This compares the field with its own getter, so it never skips; the showing
-				// child receives onShow.
-				if (!uid.equals(getUid())) {
+				// The showing child receives onShow; the page itself is skipped.
+				if (!getShowingUid().equals(getUid())) {
 					ui.onShow();
 				}
 			}
@@ -348,7 +347,7 @@ public abstract class BaseUI extends BaseRelativeLayout implements UI {
 		if (uiMap != null && !uiMap.isEmpty()) {
 			UI ui = getShowingUI();
 			if (ui != null) {
-				if (!uid.equals(getUid())) {
+				if (!getShowingUid().equals(getUid())) {
 					ui.onHide();
 				}
 			}
