@@ -332,8 +332,7 @@ public class BaoXiu_UI extends BaseRelativeLayout {
     }
 
     /**
-     * add_p -= add_p always resets add_p to 0, so after a delete the add button moves to the first
-     * slot whatever its path.
+     * After a delete the add button moves to the first slot without a path.
      */
     public void onDelete(String path) {
         task.delete(path);
@@ -346,8 +345,9 @@ public class BaoXiu_UI extends BaseRelativeLayout {
                     setLeftMarginL(i2, p / 2);
                     ilist.add(i2);
                     hide(i2);
-                    if (add_p > 0) {
-                        add_p -= add_p;
+                    add_p = 0;
+                    while (add_p < ilist.size() && ilist.get(add_p).path != null) {
+                        add_p++;
                     }
                     showAdd(add_p);
                 }
@@ -550,8 +550,8 @@ public class BaoXiu_UI extends BaseRelativeLayout {
     }
 
     /**
-     * Matches views by getId(). Views created without ids share the same default id, so this
-     * matches every slot; which ones get the key depends on the ids set.
+     * Matches views by getId(). Each slot gets its own id when it is added (setViewId), so only
+     * the clicked slot gets the key.
      */
     public void onUpload(String key) {
         for (ImageLoadView imgView : ilist) {
