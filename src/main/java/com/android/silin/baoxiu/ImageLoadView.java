@@ -67,6 +67,7 @@ public class ImageLoadView extends BaseRelativeLayout{
             ImageManager.get().show(imageView, path);
         }
         imageView.setBackgroundResource(0);
+        setPadding(imageView, 0);
         isAdd = false;
         hide(tv);
     }
