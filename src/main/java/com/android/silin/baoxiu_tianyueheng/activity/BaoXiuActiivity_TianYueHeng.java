@@ -199,6 +199,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 	private int type3Id =-1;
 	private FrameLayout[] framLayout =new FrameLayout[4];
 	private String priceUrl;
+	private volatile boolean chargeTokenRetried;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -332,6 +333,10 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 						}
 					}else{
 						flushViews(parent, position, false);
+						lin_tv_module2Id.setVisibility(View.GONE);
+						hasSecondType =false;
+						lin_tv_module3Id.setVisibility(View.GONE);
+						hasThirdType =false;
 					}
 				}
 			}
@@ -353,6 +358,8 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 						hasThirdType =true;
 					}else{
 						flushViews(parent, position, false);
+						lin_tv_module3Id.setVisibility(View.GONE);
+						hasThirdType =false;
 					}
 				}
 			}
@@ -501,6 +508,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 			break;
 		case R.id.btn_commitId://提交报修
 			if(!detection()){
+				 btn_commitId.setEnabled(false);
 				 // Busy-waits off the UI thread until every queued upload has settled.
 				 // Interrupting the thread breaks the loop, yet submitBaoXiu still runs after it.
 				 tThread =new Thread(new Runnable() {
@@ -574,6 +582,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 									views[i].setVisibility(View.VISIBLE);
 									borders[i].setVisibility(View.INVISIBLE);
 									pivPreviewList.add("imageManager://"+path);
+									if(currentSelectedimgCount>-1){currentSelectedimgCount++;}
 									FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 									params.gravity = Gravity.CENTER;
 									LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.upload_progress, null);
@@ -645,6 +654,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 								views[i].setVisibility(View.VISIBLE);
 								borders[i].setVisibility(View.INVISIBLE);
 								pivPreviewList.add("imageManager://"+path);
+								if(currentSelectedimgCount>-1){currentSelectedimgCount++;}
 								LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.upload_progress, null);
 								view.setTag(path);
 								framLayout[i].addView(view);
@@ -713,7 +723,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 		int be = 1;
 		if (w > h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {
+		} else if (w <= h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
 		}
 		// Guards against a 0 result, which happens for example when the bounds decode fails and
@@ -928,9 +938,9 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Log.e(TAG, "---重传图片--onError---》"+ex);
-				// A second failure settles the task by way of decrementDel and removes the photo
+				// A second failure settles the task by way of decrementUp and removes the photo
 				// from the UI on the main thread.
-				decrementDel(imgPath);
+				decrementUp(imgPath);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1013,7 +1023,8 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 									rel_chargeStandardId.setVisibility(View.VISIBLE);
 								}
 							});
-						}else if(code==412){
+						}else if(code==412&&!chargeTokenRetried){
+							chargeTokenRetried =true;
 							isTokenfailer ="getChargeStandard";
 							// Runs on this background thread, not the UI thread.
 							RefreshTokenUtils.getToken(BaoXiuActiivity_TianYueHeng.this);
@@ -1099,6 +1110,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 			public void onFail(DataResult dataResult) {
 				Log.e(TAG, "---报修接口---onError--" + dataResult);
 				loadingProgressId.setVisibility(View.GONE);
+				btn_commitId.setEnabled(true);
 				try{
 					JSONObject obj =new JSONObject(dataResult.resultString);
 					if(obj.getInt("code")!=412){
@@ -1129,6 +1141,8 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 					}
 					startActivity(intnt);
 					finish();//销毁详情页面
+				}else{
+					btn_commitId.setEnabled(true);
 				}
 			}
 		}); 
@@ -1327,7 +1341,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 			((TextView)btn_typeNameId).setText(data.get(position).getTypeNmae());
 			btn_typeNameId.setTag(data.get(position));
 			if(selectedPosition==1&&position==0){
-				type1Id =data.get(0).getId();
+				if(type1Id==-1){type1Id =data.get(0).getId();}
 				if(data.get(0).getRepairType2()!=null){
 					btn_typeNameId.setBackgroundResource(R.drawable.back_selected_and_has_more);
 				}else{
@@ -1335,7 +1349,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 				}
 			}
 			if(selectedPosition==2&&position==0){
-				type2Id =data.get(0).getId();
+				if(type2Id==-1){type2Id =data.get(0).getId();}
 				if(data.get(0).getRepairType3()!=null){
 					btn_typeNameId.setBackgroundResource(R.drawable.back_selected_and_has_more);
 				}else{
