@@ -323,6 +323,10 @@ public class BaoXiuMapActivity extends Activity {
 
         unregisterReceiver(receiver);
 
+        if (lUtils != null) {
+            lUtils.stop();
+        }
+
         // Ends the notice loop; the thread may still send one more message after this.
         isRunning = false;
     }
