@@ -165,9 +165,10 @@ public class BaoXiuPicPreview extends Activity implements View.OnClickListener {
 
         @Override
         public int getItemPosition(Object object) {
-            // The default reports positions as unchanged, so pages already built are kept after
-            // notifyDataSetChanged.
-            return super.getItemPosition(object);
+            // Reports each built page's current index in views, or none once it has been removed,
+            // so pages move or are dropped after notifyDataSetChanged.
+            int index = views.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
@@ -179,9 +180,9 @@ public class BaoXiuPicPreview extends Activity implements View.OnClickListener {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes by position from the current views list, which after a delete may no longer
-            // match the page that was built there.
-            container.removeView(views.get(position));
+            // Removes the page object itself, which stays correct even after a delete has
+            // shortened the views list.
+            container.removeView((View) object);
         }
     }
 
