@@ -5,6 +5,7 @@ import com.android.silin.AppContext;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -120,7 +121,8 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         chat_webviewId.loadUrl(url);
 
         // Enabling web page to debug
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -243,7 +245,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         int be = 1;//be=1表示不缩放
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         if (be <= 0)
@@ -365,6 +367,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         public void startRecording(){
             Log.e(TAG, "---startRecording--");
             manualStop = false;
+            mIatResults.clear();
             mIat.startListening(mRecoListener);
         }
 
