@@ -317,8 +317,8 @@ public class TimerpickerActivity extends Activity implements View.OnClickListene
 				Log.e("dataPicker","--hourPickerId--"+text);
 				selectedHour = text;
 
-				// Only the starting hour limits the minutes. The list is rebuilt here, but it is
-				// not passed back to minutePickerId.setData.
+				// Only the starting hour limits the minutes. The list is rebuilt here and passed
+				// back to minutePickerId.setData.
 				if (text.equals(initHour)){
 					secondsList.clear();
 					getMinuteData();
@@ -326,6 +326,8 @@ public class TimerpickerActivity extends Activity implements View.OnClickListene
 					secondsList.clear();
 					secondsList.addAll(minuteList);
 				}
+				minutePickerId.setData(secondsList,initMinute);
+				selectedMinute = null;
 
 
 			}
