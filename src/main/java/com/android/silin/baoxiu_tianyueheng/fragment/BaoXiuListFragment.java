@@ -180,10 +180,12 @@ public class BaoXiuListFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.e("Info", "---__***onActivityCreated---》"+status);
-		receiver = new EvaluatedReceiver();
-		// Registered on the activity, so onDestroy must unregister with the same activity; a
-		// broadcast with action "Evaluated" reloads from page 0.
-		getActivity().registerReceiver(receiver, new IntentFilter("Evaluated"));
+		if (receiver == null) {
+			receiver = new EvaluatedReceiver();
+			// Registered on the activity, so onDestroy must unregister with the same activity; a
+			// broadcast with action "Evaluated" reloads from page 0.
+			getActivity().registerReceiver(receiver, new IntentFilter("Evaluated"));
+		}
 	}
 
 	private void getDataNet() {
