@@ -64,11 +64,11 @@ public class TOConsignee extends TO {
 	}
 
 	/**
-	 * Checks name, which parser never sets; it stays as whatever the TO base class holds. All six
+	 * Checks consignee, tel, address, province, city and district. All six
 	 * fields must be non-empty.
 	 */
 	public boolean isAvailable() {
-		return !TextUtils.isEmpty(name) && !TextUtils.isEmpty(tel)
+		return !TextUtils.isEmpty(consignee) && !TextUtils.isEmpty(tel)
 				&& !TextUtils.isEmpty(address)
 				&& !TextUtils.isEmpty(province_name)
 				&& !TextUtils.isEmpty(city_name)
