@@ -239,6 +239,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public synchronized List<TO_Help> queryBeforTimestamp(long timestamp, int limit, String uid) {
         List<TO_Help> list = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
             // Uses a strict "<", so a record whose timestamp equals the argument is excluded. The
@@ -249,7 +250,7 @@ public class DBHelper extends SQLiteOpenHelper {
             String having = null;
             String orderBy = TO_Help.columns[0][0] + "  DESC";
             String limit_ = Integer.toString(limit);
-            Cursor cursor = db.query(name, getColumns(), selection, selectionArgs, groupBy, having, orderBy, limit_);
+            cursor = db.query(name, getColumns(), selection, selectionArgs, groupBy, having, orderBy, limit_);
             int ct = cursor.getCount();
             LOG.t8("查询聊天记录   " + ct + "  " + uid);
             if (ct > 0) {
@@ -269,6 +270,10 @@ public class DBHelper extends SQLiteOpenHelper {
             LOG.test_help_1("queryBeforTimestamp Exception:" + LOG.getStackTrace(e));
         } catch (Error er) {
             LOG.test_help_1("queryBeforTimestamp:" + LOG.getStackTrace(er));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Returns null rather than an empty list when no rows match or the query fails.
         return null;
