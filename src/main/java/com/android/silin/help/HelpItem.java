@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Chat row view that is reused: child views are created once on first use and then rebound with
@@ -145,10 +146,12 @@ public class HelpItem extends BaseRelativeLayout{
 		if(lastTO != null && to.timestamp-lastTO.timestamp <=5*60*1000){
 			hide(timeText);
 		}else{
-			// These are day numbers counted in UTC, not local time. Near local midnight a message
-			// can be labelled "today" or "yesterday" one day off.
-			long nday = System.currentTimeMillis()/24/60/60/1000;
-			long tday = to.timestamp/24/60/60/1000;
+			// These are day numbers counted in local time, so "today" and "yesterday" follow the
+			// device's calendar day.
+			long now = System.currentTimeMillis();
+			TimeZone tz = TimeZone.getDefault();
+			long nday = (now+tz.getOffset(now))/24/60/60/1000;
+			long tday = (to.timestamp+tz.getOffset(to.timestamp))/24/60/60/1000;
 			Date tdate = new Date(to.timestamp);
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 			String time;
