@@ -82,7 +82,7 @@ public class HelpMainActivity extends ZDevActivity {
 			String path = null;
 			Cursor cursor = null;
 			try{
-				if(data != null){
+				if(data != null && data.getData() != null){
 					String dt = MediaStore.Images.Media.DATA;
 					String[] proj = { dt };
 					Uri uri = data.getData();
