@@ -464,6 +464,9 @@ public class ShopMainUI extends BaseRelativeLayout {
                 if (isRefresh) {
                     baseListView.pullRefreshView.finishRefresh();
                 }
+                if (!isRefresh && baseListView.pn == pn) {
+                    baseListView.pn--;
+                }
                 baseListView.isLoading = false;
                 baseListView.committee_list.finishedLoad();
             }
