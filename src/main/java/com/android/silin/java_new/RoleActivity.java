@@ -197,6 +197,9 @@ public class RoleActivity extends ZDevActivity {
 
             @Override
             public void onFail(DataResult dataResult) {
+                if (isRefresh) {
+                    baseListView.pullRefreshView.finishRefresh();
+                }
                 // Setting isload lets getCount() show the "no rooms" row rather than nothing at
                 // all.
                 isload = true;
