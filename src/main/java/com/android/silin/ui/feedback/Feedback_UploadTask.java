@@ -223,7 +223,12 @@ public class Feedback_UploadTask {
 					String image_id = json.getString("image_id");
 					// loading_id still names this upload, because status 1 blocked start() from
 					// choosing another.
-					loaded_ids.put(loading_id, "" + image_id);
+					synchronized (paths) {
+						if (paths.contains(loading_id))
+							loaded_ids.put(loading_id, "" + image_id);
+						else
+							doDelete(image_id);
+					}
 					activity.ui.adapter.notifyDataSetChanged();
 					// Status 2 reopens start(), which uploads the next image or sends the post.
 					status = 2;
@@ -263,6 +268,7 @@ public class Feedback_UploadTask {
 			params.put("response_msg", file);
 			client.post(url, params, mHandler);
 		} catch (Exception e) {
+			onError(loading_id);
 		}
 	}
 
