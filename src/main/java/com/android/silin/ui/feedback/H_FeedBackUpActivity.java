@@ -129,9 +129,9 @@ public class H_FeedBackUpActivity extends ZDevActivity{
 		if (requestCode != CAPTURE_CODE || resultCode != 0) {  
             Bitmap baoxiuBitmap = null;
             try {
-            	// A non-null Intent is treated as a gallery pick, and its content Uri is resolved
+            	// A non-null Intent with a data Uri is treated as a gallery pick, and its content Uri is resolved
             	// to a file path. Otherwise the photo at filePath is read.
-            	if (data != null) {
+            	if (data != null && data.getData() != null) {
             		String img_path;
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor actualimagecursor = getContentResolver().query(data.getData(), proj, null, null, null);
