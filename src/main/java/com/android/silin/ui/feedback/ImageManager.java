@@ -159,10 +159,10 @@ public class ImageManager {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// The sample size is the floor of the ratio, e.g. 1920 wide / 480 gives 4, while 700/480
-		// gives 1. Square images are never scaled.
+		// gives 1. Square images are scaled by height.
 		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
 		}
 		// Keeps the sample size at least 1 when a decode fails and the bounds are 0 or -1.
