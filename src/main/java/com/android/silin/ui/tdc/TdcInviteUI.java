@@ -399,6 +399,9 @@ public class TdcInviteUI extends BaseRelativeLayout implements LogConstants {
 					new Parser(), params, true, new DataLinstener() {
 						@Override
 						public void onFail(DataResult dataResult) {
+							show(editslayout);
+							hide(showImageLayout);
+							showToast("通行证生成失败，请重试！");
 						}
 
 						@Override
