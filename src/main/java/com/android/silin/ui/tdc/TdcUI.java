@@ -224,7 +224,7 @@ public class TdcUI extends BaseRelativeLayout implements LogConstants {
 	/**
 	 * Swaps in a new QR bitmap. The old bitmap is recycled only after the ImageView holds the new
 	 * one, so the view never draws a recycled bitmap. If creation returns null, the old image
-	 * stays set but is still recycled.
+	 * stays set and is kept.
 	 */
 	private void showTdc(String tdc) {
 		show(imageView);
@@ -233,9 +233,11 @@ public class TdcUI extends BaseRelativeLayout implements LogConstants {
 		bm = TdcUtil.createQRImage(tdc);
 		if (bm != null) {
 			imageView.setImageBitmap(bm);
-		}
-		if (lastB != null && !lastB.isRecycled()) {
-			lastB.recycle();
+			if (lastB != null && !lastB.isRecycled()) {
+				lastB.recycle();
+			}
+		} else {
+			bm = lastB;
 		}
 		// Persisting here keeps the cache current for both the initial load and the explicit
 		// refresh.
