@@ -50,6 +50,8 @@ public class BaseButton extends BaseRelativeLayout implements UIConstants {
 	@Override
 	public void initViews() {
 		contentlayout = new LinearLayout(getContext());
+		textView = new TextView(getContext());
+		contentlayout.addView(textView);
 		setWHR(contentlayout, LayoutParams.MATCH_PARENT, SIZE_ITEM_HIGHT);
 		setCenterR(contentlayout);
 		setBgColor(COLOR_BG);
