@@ -72,6 +72,7 @@ public class TitleView extends BaseRelativeLayout implements
 	 */
 	public void setTitleListener(OnClickListener l) {
 		textView.setOnClickListener(l);
+		CharSequence title = textView.getText().toString();
 		textView.setText("");
 		// Guards against adding a second row when the listener is set again.
 		if (ctext == null) {
@@ -82,9 +83,8 @@ public class TitleView extends BaseRelativeLayout implements
 			ctext = new TextView(getContext());
 			ctext.setTextSize(SIZE_TEXT_BIG);
 			ctext.setTextColor(COLOR_BG);
-			// Copies the title text, which was just cleared, so the row starts empty until setText
-			// is called.
-			ctext.setText(textView.getText());
+			// Copies the title text as it was before being cleared, so the row keeps the title.
+			ctext.setText(title);
 			addView(cxlayout, ctext, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 			xia = new ImageView(getContext());
