@@ -61,7 +61,7 @@ public class GoodsTest extends ShopTestSupport {
 		assertTrue(toasted("请选择规格！"));
 		tap(choose, "10斤");
 		tap(choose, "礼盒");
-		assertEquals("￥79.5", String.valueOf(choose.price.getText()));
+		assertEquals("￥79.50", String.valueOf(choose.price.getText()));
 		tap(choose, "+");
 		tap(choose, "+");
 		tap(choose, "+");

@@ -20,6 +20,8 @@ import com.android.silin.data.zd.TOSpecification;
 import com.android.silin.data.zd.TOSpecificationItem;
 import com.veldelor.single.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,7 +159,7 @@ public class GoodesChooseView extends BaseRelativeLayout {
 			if (ito != null)
 				total += ito.p;
 		}
-		price.setText("￥" + total);
+		price.setText("￥" + BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP).toPlainString());
 	}
 
 	/**
