@@ -203,7 +203,7 @@ public class GoodsView extends BaseRelativeLayout {
 	}
 
 	public void setTitle(String text) {
-		title.setText(text);
+		titleView.setText(text);
 	}
 
 	@Override
