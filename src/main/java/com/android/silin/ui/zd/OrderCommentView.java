@@ -70,6 +70,7 @@ public class OrderCommentView extends BaseRelativeLayout {
 		ScrollView scrollView = new ScrollView(getContext());
 		setBelow(titleView, scrollView);
 		addView(this, scrollView, -1, -2);
+		((RelativeLayout.LayoutParams) scrollView.getLayoutParams()).addRule(RelativeLayout.ABOVE, 1000);
 		scrollView.setBackgroundColor(COLOR_BG);
 
 		layout = new LinearLayout(getContext());
@@ -236,6 +237,9 @@ public class OrderCommentView extends BaseRelativeLayout {
 	 */
 	public void ok() {
 		LogUtil.l("a109");
+		if (scount + fcount < count) {
+			return;
+		}
 		if (to.goods_list != null) {
 			count = to.goods_list.size();
 			scount = 0;
