@@ -67,6 +67,8 @@ public class OrderDetailView extends BaseRelativeLayout {
 
         ScrollView scrollView = new ScrollView(getContext());
         setBelow(titleView, scrollView);
+        // Keep the content clear of the bottom button bar (i(160)) and its 1px divider.
+        setBottomMarginR(scrollView, i(160) + 1);
         addView(this, scrollView, -1, -2);
         scrollView.setBackgroundColor(COLOR_BG);
 
