@@ -172,8 +172,11 @@ public class AffairNotificationActivity extends ZDevActivity implements
 					pullRefreshView.finishRefresh();
 					isRefreshing = false;
 				}
-				// list is assigned in the background task, so it may be null after a failed load.
-				if (msg.what != FAIL && list.size() != 0) {
+				// The loaded list arrives in msg.obj and is null after a failed load.
+				@SuppressWarnings("unchecked")
+				List<AffairInform> loaded = (List<AffairInform>) msg.obj;
+				if (msg.what != FAIL && loaded != null && loaded.size() != 0) {
+					list = loaded;
 					// ids must line up with the positions of the freshly loaded list
 					listId.clear();
 					for (int i = 0; i < list.size(); i++) {
@@ -190,13 +193,12 @@ public class AffairNotificationActivity extends ZDevActivity implements
 				Message msg = new Message();
 				try {
 					AffairService service = new AffairService();
-					// Writes the shared field from the background thread; the foreground task
-					// reads it afterwards.
-					list = service.doPropertyInform(cid, 1);
-					if (list == null) {
+					// Hands the result to the foreground task, which replaces the shared field.
+					List<AffairInform> result = service.doPropertyInform(cid, 1);
+					if (result == null) {
 						msg.what = FAIL;
 					} else {
-						msg.obj = list;
+						msg.obj = result;
 					}
 				} catch (NetConnectErrorException e) {
 					e.showErrorToast();
