@@ -28,7 +28,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Booking screen for one bank product. Like the rating screen, the product arrives through the
- * static field to, which start() sets and onDestroy clears.
+ * static field to, which start() sets and onDestroy clears while it still holds this screen's product.
  */
 public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 	
@@ -45,6 +45,7 @@ public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 	private BankYue ui;
 	private Dialog progressDialog;
 	static TO_BankProduct to;
+	private TO_BankProduct product;
 	@Override
 	public int initLayoutView() {
 		return -1;
@@ -62,13 +63,16 @@ public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 	public void onDestroy() {
 		super.onDestroy();
 		currentActivity = null;
-		to = null;
+		if (to == product) {
+			to = null;
+		}
 	}
 	
 	@Override
 	public View initContentView() {
 		
 		currentActivity = this;
+		product = to;
 		
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -114,6 +118,12 @@ public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 					
 					
 
+					if (product == null) {
+						toast("预约失败！");
+						finish();
+						return;
+					}
+
 					// Set before the request so extra taps only show a toast; both callbacks clear
 					// it again.
 					isLoading = true;
@@ -121,8 +131,8 @@ public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 
 					String url = Constant.url_community + "/v1/bank/bank_product_order";
 
-					// Reads to.product_id, so this needs to to be non-null.
-					List<NameValuePair> p = DataManager.getBankYueParams(tel, name,to.product_id);
+					// Reads product.product_id; product was checked non-null above.
+					List<NameValuePair> p = DataManager.getBankYueParams(tel, name,product.product_id);
 					
 					DataManager.get().request(url, false, false, 0, new Parser_Bank(), p, true, new DataLinstener() {
 
