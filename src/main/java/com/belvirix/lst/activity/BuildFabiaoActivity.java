@@ -363,7 +363,7 @@ public class BuildFabiaoActivity extends ZDevActivity {
 		// The gallery pick returns data with a content Uri. A camera capture given EXTRA_OUTPUT
 		// usually returns no data, so it falls to the else branch and reads filePath. Neither
 		// branch checks requestCode or resultCode.
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 
 			Cursor actualimagecursor = getContentResolver().query(
