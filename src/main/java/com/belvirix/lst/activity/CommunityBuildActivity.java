@@ -167,9 +167,10 @@ public class CommunityBuildActivity extends ZDevActivity {
 					@Override
 					public void doForegroundTask(Message status) {
 						if (status.what == ZDevAsyncExecutor.OK) {
-							adapter.setList(tempList);
-							// After a refresh the list shows tempList, but this size check and
-							// later paging still read bbsList.
+							bbsList = tempList;
+							adapter.setList(bbsList);
+							// After a refresh bbsList holds tempList, which this size check and
+							// later paging read.
 							if (bbsList.size() <= 20) {
 								committee_list.finishedOpen();
 								iscount = true;
@@ -218,9 +219,9 @@ public class CommunityBuildActivity extends ZDevActivity {
 				int lastIndex = itemsLastIndex + 1; // 数据集最后一项的索引
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& visibleLastIndex == lastIndex) {// 表示拉到底了
-					// Another page is fetched only when the last load returned exactly 20 items,
-					// which is treated as a full page.
-					if (iscount && bbsList != null && bbsList.size() == 20) {
+					// Another page is fetched only when at least one full page of 20 items has
+					// been loaded and loading has not been turned off.
+					if (iscount && bbsList != null && bbsList.size() >= 20) {
 						// page is raised before the request and is not lowered if the request
 						// fails.
 						page++;
@@ -279,8 +280,9 @@ public class CommunityBuildActivity extends ZDevActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// 303 is the result code on which the list is cleared and reloaded from the current page.
+		// 303 is the result code on which the list is cleared and reloaded from the first page.
 		if (resultCode == 303) {
+			page = 1;
 			bbsList = null;
 			tempList = null;
 			getData();
