@@ -183,15 +183,21 @@ public class HB_BillActivity extends ZDevActivity implements View.OnClickListene
             lin_classificationTabId.setVisibility(View.GONE);
             tv_head_function.setVisibility(View.GONE);
             zdType = "供暖";
-            allList.clear();
-            // In this branch gnList comes from the intent extra "gnList". The URL built below is
-            // used only by a later pull-to-refresh.
-            allList.addAll(gnList);
-            adapter.notifyDataSetChanged();
             billListUrl = Constant.url_community + "/v1/property/old_relian_list";
             billListUrl += "?community_guid=" + Constant.getCommunity_guid();
             billListUrl += "&user_guid=" + Constant.getUser_guid();
             billListUrl += "&user_code=" + user_code;
+            // In this branch gnList comes from the intent extra "gnList" and is shown once. Later
+            // calls, or a missing extra, load the list from the URL built above.
+            if (gnList != null) {
+                allList.clear();
+                allList.addAll(gnList);
+                gnList = null;
+                adapter.notifyDataSetChanged();
+            } else {
+                show_progressBar.setVisibility(View.VISIBLE);
+                load();
+            }
         } else {
             show_progressBar.setVisibility(View.VISIBLE);
             lin_classificationTabId.setVisibility(View.VISIBLE);
