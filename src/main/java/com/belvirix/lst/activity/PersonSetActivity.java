@@ -263,10 +263,10 @@ public class PersonSetActivity extends ZDevActivity implements View.OnClickListe
 						uploadHeadImage();
 					}
 				}
-			} else {
+			} else if (resultCode == RESULT_OK) {
 				// A gallery pick returns a content URI, which is resolved to a file path through
-				// the DATA column. A null intent means the camera wrote straight to filePath.
-				if (data != null) {
+				// the DATA column. A result without a URI means the camera wrote straight to filePath.
+				if (data != null && data.getData() != null) {
 					String[] proj = { MediaStore.MediaColumns.DATA };
 					Cursor actualimagecursor = getContentResolver().query(
 							data.getData(), proj, null, null, null);
@@ -276,12 +276,14 @@ public class PersonSetActivity extends ZDevActivity implements View.OnClickListe
 					// 将光标移至开头
 					actualimagecursor.moveToFirst();
 					// 最后根据索引值获取图片路径
+					String cameraPath = filePath;
 					filePath = actualimagecursor
 							.getString(actual_image_column_index);
 					actualimagecursor.close();
 					if (!ZDevStringUtils.isEmpty(filePath)) {
 						initChooseImage();
 					}
+					filePath = cameraPath;
 				} else {
 					initChooseImage();
 				}
@@ -363,7 +365,7 @@ public class PersonSetActivity extends ZDevActivity implements View.OnClickListe
 			// Integer division rounds down. A 2000px-wide image gives 2000/720 = 2, and the
 			// decoder uses powers of two for inSampleSize anyway.
 			be = (int) (options.outWidth / widthBoundary);
-		} else if (w < h && h > heightBoundary) {
+		} else if (w <= h && h > heightBoundary) {
 			be = (int) (options.outHeight / heightBoundary);
 		}
 		if (be <= 0)
