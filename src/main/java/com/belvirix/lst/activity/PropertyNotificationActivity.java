@@ -355,7 +355,7 @@ public class PropertyNotificationActivity extends ZDevActivity implements
 			if (committee_list.getLastVisiblePosition() == endIndex - 5) {
 				// isNoData is set once a page returns fewer than maxSize items, which stops
 				// further page requests.
-				if (!isNoData) {
+				if (!isNoData && currentPage == lastPage) {
 					lastPage++;
 					getPropertyNotification();
 				}
