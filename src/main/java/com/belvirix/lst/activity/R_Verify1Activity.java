@@ -241,9 +241,12 @@ public class R_Verify1Activity extends ZDevActivity implements UIConstants {
 								toast("未获取楼号信息！");
 							}
 						} else if (type.equals("unit")) {
-							// Assumes currentCBuild is still set when the reply arrives; picking a
+							// A reply that arrives after the building was cleared is ignored; picking a
 							// different building while a request is pending stores the list on the
 							// new selection.
+							if (currentCBuild == null) {
+								return;
+							}
 							currentCBuild.uintList = ZDevBeanUtils.json2List(dataResult.to_json,
 									new TypeToken<List<CUnit>>() {
 							}.getType());
@@ -254,6 +257,9 @@ public class R_Verify1Activity extends ZDevActivity implements UIConstants {
 								toast("未获取单元信息！");
 							}
 						} else if (type.equals("house")) {
+							if (currentCUnit == null) {
+								return;
+							}
 							currentCUnit.houseList = ZDevBeanUtils.json2List(dataResult.to_json,
 									new TypeToken<List<HouseNumber>>() {
 							}.getType());
