@@ -111,6 +111,11 @@ public class R_Verify2Activity extends ZDevActivity implements UIConstants {
 	}
 
 	private void ok() {
+		if (community == null) {
+			toast("认证信息已失效，请重新认证！");
+			finish();
+			return;
+		}
 		// The dialog and the disabled button block resubmission until onFail restores both.
 		progressDialog.show();
 		ui.button.setClickable(false);
