@@ -153,8 +153,8 @@ public class RepairRecordDetailsActivity extends ZDevActivity implements View.On
 			break;
 		case R.id.go_evaluate:// 点评
 			// Only status "3" opens the rating screen. baoxiuInfo stays null until the first load
-			// succeeds, so a tap before that throws.
-			if (baoxiuInfo.status.equals("3")) {
+			// succeeds, so a tap before that does nothing.
+			if (baoxiuInfo != null && baoxiuInfo.status.equals("3")) {
 				Intent intent3 = new Intent(this, RepairEvaluateActivity.class);
 				intent3.putExtra("baoxiu_no", baoxiuInfo.order_no);
 				startActivity(intent3);
@@ -236,8 +236,10 @@ public class RepairRecordDetailsActivity extends ZDevActivity implements View.On
 					onFail(dataResult);
 				} else {
 					tv_record_content.setText(baoxiuInfo.remark);
-					// rate_total must be numeric text; null or non-numeric text throws here.
-					rb_show_all.setRating(Float.parseFloat(baoxiuInfo.rate_total));
+					// rate_total must be numeric text when set; null or empty leaves the rating as it was.
+					if (!ZDevStringUtils.isEmpty(baoxiuInfo.rate_total)) {
+						rb_show_all.setRating(Float.parseFloat(baoxiuInfo.rate_total));
+					}
 					// Status values are separate ifs, not else-ifs, but at most one can match. An
 					// unknown status sets no step and leaves the button as it was.
 					if (baoxiuInfo.status.equals("1")) {
