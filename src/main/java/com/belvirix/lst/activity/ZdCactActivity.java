@@ -345,7 +345,7 @@ public class ZdCactActivity extends ZDevActivity implements UIConstants {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						if (position < adapter.getCount()) {
+						if (adapter.list != null && position < adapter.list.size()) {
 							TOCart to = (TOCart) adapter.list.get(position);
 							ZdGoodsActivity.gid = to.gid;
 							ZdGoodsActivity.to = to;
