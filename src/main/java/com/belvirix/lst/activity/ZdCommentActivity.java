@@ -25,6 +25,7 @@ import com.android.silin.ui.view.TitleView;
 import com.android.silin.ui.zd.CommentItemView;
 import com.lanrilor.activity.ZDevActivity;
 import com.lanrilor.custom.view.PullRefreshView;
+import com.veldelor.single.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,8 @@ public class ZdCommentActivity extends ZDevActivity implements UIConstants {
                 if (isRefresh)
                     baseListView.pullRefreshView.finishRefresh();
                 baseListView.isLoading = false;
+                if (!isRefresh && baseListView.pn == pn)
+                    baseListView.pn--;
                 baseListView.committee_list.finishedLoad();
             }
 
@@ -214,8 +217,8 @@ public class ZdCommentActivity extends ZDevActivity implements UIConstants {
         public View getView(final int position, View convertView, ViewGroup parent) {
             CommentItemView itemView;
             if (convertView == null) {
-                // Rows are reused through convertView; a recycled row keeps its old picture when
-                // the new comment has none.
+                // Rows are reused through convertView; a recycled row shows the default picture
+                // when the new comment has none.
                 itemView = new CommentItemView(getContext());
             } else {
                 itemView = (CommentItemView) convertView;
@@ -227,6 +230,8 @@ public class ZdCommentActivity extends ZDevActivity implements UIConstants {
             itemView.setDesc("" + to.content);
             if (!TextUtils.isEmpty(to.pic)) {
                 AppContext.loadImage(to.pic, itemView.imageView);
+            } else {
+                AppContext.loadImage(null, itemView.imageView, R.drawable.activity_myinformation_headimg);
             }
             // Prefetch: when one of the last four rows is drawn, the next page is requested. With
             // 20 rows, positions 16 to 19 trigger it. next() itself guards against duplicate
