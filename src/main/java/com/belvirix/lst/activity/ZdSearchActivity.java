@@ -179,6 +179,9 @@ public class ZdSearchActivity extends ZDevActivity implements UIConstants {
 				if (isRefresh) {
 					baseListView.pullRefreshView.finishRefresh();
 				}
+				if (!isRefresh && baseListView.pn == pn) {
+					baseListView.pn--;
+				}
 				baseListView.isLoading = false;
 				baseListView.committee_list.finishedLoad();
 			}
