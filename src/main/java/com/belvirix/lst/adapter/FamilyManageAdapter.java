@@ -154,9 +154,14 @@ public class FamilyManageAdapter extends BaseAdapter{
 		progressDialog.show();
 		
 		TO_Role family = familys.get(position);
+		if (family.role == null) {
+			progressDialog.dismiss();
+			NewDataToast.makeText(context, "删除失败,请重试...").show();
+			return;
+		}
 		
-		// The URL reads family.role.role without a null check, although getView guards
-		// family.role; a member without a role throws here.
+		// The URL reads family.role.role, so a member without a role is reported as a
+		// failure above instead of sending a request.
 		String url = Constant.url_sso+"/v1/user/community/"+Constant.getCommunity_guid()+
 				"/house/"+Constant.getHouseGuid()+"/member/"+family.userGuid+"/role/"+family.role.role;
 		DataManager.get().requestNewDelete(url, Constant.getToken(), new Parser_Java_new("userRole"), new DataLinstener() {
