@@ -85,14 +85,11 @@ public class ForumListViewAdapter extends BaseAdapter implements LogConstants {
 	}
 	
 	/**
-	 * A null argument leaves the current list untouched. The old list is cleared before the field
-	 * is replaced, so a list the caller still holds is emptied too.
+	 * A null argument leaves the current list untouched. Otherwise the adapter keeps its own copy.
 	 */
 	public void setList(List<BLBbs> articleList) {
 		if (articleList != null) {
-			listItems.clear();
-			listItems = new ArrayList<BLBbs>();
-			listItems.addAll(articleList);
+			listItems = new ArrayList<BLBbs>(articleList);
 		}
 	}
 
@@ -155,10 +152,10 @@ public class ForumListViewAdapter extends BaseAdapter implements LogConstants {
 			}
 		}
 		
-		// An empty or null like list leaves zan_names unchanged, so a recycled view can keep the
-		// names from a previous post. Names are comma-joined, for example "A，B，C".
+		// zan_names is cleared on every bind, so an empty or null like list shows no names.
+		// Names are comma-joined, for example "A，B，C".
+		viewHold.zan_names.setText("");
 		if (bbs.points_list !=null && bbs.points_list.size()>0){
-			viewHold.zan_names.setText("");
 			for(int i=0;i<bbs.points_list.size();i++){
 				String nickname = bbs.points_list.get(i).nickname;
 				if (nickname == null){
@@ -188,6 +185,8 @@ public class ForumListViewAdapter extends BaseAdapter implements LogConstants {
 		}
 		if (!ZDevStringUtils.isEmpty(bbs.avatar)) {
 			AppContext.loadImage(bbs.avatar, viewHold.avatar);
+		} else {
+			AppContext.loadImage(null, viewHold.avatar, R.drawable.activity_myinformation_headimg);
 		}
 		if (!ZDevStringUtils.isEmpty(bbs.nickname)) {
 			viewHold.committee_title.setText(bbs.nickname);
