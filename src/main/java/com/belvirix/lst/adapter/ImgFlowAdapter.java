@@ -27,9 +27,9 @@ public class ImgFlowAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The real size only matters in getItem. An empty advertisementList makes the modulo there
-		// divide by zero.
-		return Integer.MAX_VALUE;
+		// The real size only matters in getItem. An empty advertisementList reports no items, so the
+		// modulo there never divides by zero.
+		return advertisementList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
