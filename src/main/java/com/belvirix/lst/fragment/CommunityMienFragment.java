@@ -235,8 +235,8 @@ public class CommunityMienFragment extends ZDevFragment {
 							alliance_list.finishedLoad("");
 						}
 						// Clearing only here, after the response arrives, keeps old rows visible
-						// during a refresh and keeps them if it fails.
-						if (isRefresh)
+						// during a refresh and keeps them if it fails. Any page-1 load replaces the list.
+						if (isRefresh || page == 1)
 							commList.clear();
 						isRefresh = false;
 						if (tempList != null && tempList.size() > 0) {
@@ -252,9 +252,8 @@ public class CommunityMienFragment extends ZDevFragment {
 				});
 	}
 	private void refreshUI() {
-		// Decided by the latest page alone, so an empty later page hides the list even when
-		// commList still holds earlier rows.
-		if(tempList!=null&&tempList.size()>0){
+		// Decided by the rows held in commList, so an empty later page keeps earlier rows shown.
+		if(!commList.isEmpty()){
 			fram_nodataViewId.setVisibility(View.GONE);
 			alliance_list.setVisibility(View.VISIBLE);
 		} else {
