@@ -100,6 +100,7 @@ public class ServiceHotlineFragment extends ZDevFragment {
 	}
 
 	private void refreshUI() {
+		show_progressBar.setVisibility(View.GONE);
 		if (info != null && info.hotlines != null && info.hotlines.size() > 0) {
 			fram_nodataViewId.setVisibility(View.GONE);
 			hotline_list.setVisibility(View.VISIBLE);
