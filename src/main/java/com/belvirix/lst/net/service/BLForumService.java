@@ -267,24 +267,26 @@ public class BLForumService {
 				sb.append(entry.getValue() + end);
 			}
 		}
-		sb.append("--"+boundary + end);
+		StringBuilder fh = new StringBuilder();
+		fh.append("--"+boundary + end);
 		// Every file part is labelled with the same field name and filename, whatever the actual
 		// file is.
-		sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"avatar.jpg\"" + end);
-		sb.append("Content-Type: application/octet-stream" + end);
-		sb.append(end);
+		fh.append("Content-Disposition: form-data; name=\"file\"; filename=\"avatar.jpg\"" + end);
+		fh.append("Content-Type: application/octet-stream" + end);
+		fh.append(end);
 		// 计算contentLength
-		int contentLength = 0;
-		// The length is the sum, for each file, of header bytes plus file bytes plus the closing
-		// boundary. For example, a 200-byte header, a 1000-byte file and a 40-byte trailer give
-		// 1240 per file. Each file is read here and read again below.
+		byte[] head = sb.toString().getBytes("UTF-8");
+		byte[] tail = ("--" + boundary + "--" + "\r\n").getBytes("UTF-8");
+		int contentLength = head.length + tail.length;
+		// The length is the form fields and the closing boundary, plus, for each file, header
+		// bytes, file bytes and a line break. For example, a 200-byte header, a 1000-byte file
+		// and a 2-byte line break give 1202 per file. Each file is read here and read again below.
 		for(int i=0; i<imgfile.length; i++){
 			byte[] byte1 = ZDevFileUtils.file2Byte(imgfile[i]);
 
-			byte[] byte2 = sb.toString().getBytes("UTF-8");
-			// The closing boundary ("--boundary--") is written after every file, not only after
-			// the last one.
-			byte[] byte3 = ("\r\n" + "--" + boundary + "--" + "\r\n").getBytes("UTF-8");
+			byte[] byte2 = fh.toString().getBytes("UTF-8");
+			// The closing boundary ("--boundary--") is written once, after the last file.
+			byte[] byte3 = end.getBytes("UTF-8");
 			contentLength += byte2.length + byte1.length + byte3.length;
 		}
 		
@@ -298,18 +300,20 @@ public class BLForumService {
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 		OutputStream out = conn.getOutputStream();
-		// Header bytes, file bytes and trailer are written in this order for each file. An empty
-		// array writes no parts and sends a Content-Length of 0.
+		// The form fields are written once, then header bytes, file bytes and a line break for
+		// each file, then the closing boundary. An empty array sends only the form fields.
+		out.write(head);
 		for(int i=0; i<imgfile.length; i++){
 			byte[] byte1 = ZDevFileUtils.file2Byte(imgfile[i]);
-			byte[] byte2 = sb.toString().getBytes("UTF-8");
-			byte[] byte3 = ("\r\n" + "--" + boundary + "--" + "\r\n").getBytes("UTF-8");
+			byte[] byte2 = fh.toString().getBytes("UTF-8");
+			byte[] byte3 = end.getBytes("UTF-8");
 			// This total is not used after the header has already been set.
 			contentLength += byte2.length + byte1.length + byte3.length;
 			out.write(byte2);
 			out.write(byte1);
 			out.write(byte3);
 		}
+		out.write(tail);
 		// Any status other than 200 returns null without reading the body.
 		boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? true : false;
 		String result = null;
