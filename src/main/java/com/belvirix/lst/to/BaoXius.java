@@ -45,7 +45,7 @@ public class BaoXius implements Serializable {
 		public ArrayList<String> weixiu_pics;// 维修图片
 		public List<Repairer> repairers;
 
-		public class Repairer {
+		public class Repairer implements Serializable {
 			public String name;// 维修人
 			public String repair_times;// 维修次数
 			public String mobile;
