@@ -28,7 +28,10 @@ public class ZDevVersionService {
 			// Any other body not starting with a brace or bracket also yields null; a JSON array
 			// is parsed as a list and only its first element is returned.
 			if (result.startsWith("{") || result.startsWith("[")) {
-				vi = (ZDevVersionInfo) ZDevBeanUtils.json2List(result, new TypeToken<List<ZDevVersionInfo>>() {}.getType()).get(0);
+				List<?> list = ZDevBeanUtils.json2List(result, new TypeToken<List<ZDevVersionInfo>>() {}.getType());
+				if (!list.isEmpty()) {
+					vi = (ZDevVersionInfo) list.get(0);
+				}
 			}
 		}
 		return vi;
