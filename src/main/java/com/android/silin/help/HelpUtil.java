@@ -956,10 +956,10 @@ public class HelpUtil {
             options.inSampleSize = 1;
             // The sample size is an integer ratio to the screen, on the longer side only. Example:
             // a 4000-pixel-wide landscape image on a 1080-pixel screen gives 4000/1080 = 3. A
-            // square image is never subsampled.
+            // square image is subsampled by height.
             if (options.outWidth > options.outHeight && options.outWidth > W) {
                 options.inSampleSize = options.outWidth / W;
-            } else if (options.outWidth < options.outHeight && options.outHeight > H) {
+            } else if (options.outWidth <= options.outHeight && options.outHeight > H) {
                 options.inSampleSize = options.outHeight / H;
             }
             if (options.inSampleSize <= 0) {
