@@ -240,7 +240,12 @@ public class BaiXiu_UploadTask {
 					a.toast("图片上传成功！");
 					String id=json.getString("image_id");
 					// Record the id before start(), or start() would pick the same path again.
-					loaded_ids.put(loading_id, ""+id);
+					synchronized (paths) {
+						if(paths.contains(loading_id))
+							loaded_ids.put(loading_id, ""+id);
+						else
+							doDelete(id);
+					}
 					status=2;
 					start();
 					a.onUpSucceed(loading_id);
