@@ -27,7 +27,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Rating screen for one bank order. The order travels through the static field to, set by start()
- * before the activity launches and cleared in onDestroy.
+ * before the activity launches and cleared in onDestroy while it still holds this screen's order.
  */
 public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 	
@@ -48,6 +48,7 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 	private BankPing ui;
 	private Dialog progressDialog;
 	public static TO_BankProduct to;
+	private TO_BankProduct product;
 	@Override
 	public int initLayoutView() {
 		return -1;
@@ -65,7 +66,9 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 	public void onDestroy() {
 		super.onDestroy();
 		currentActivity = null;
-		to = null;
+		if (to == product) {
+			to = null;
+		}
 	}
 	
 	int rating;
@@ -76,6 +79,7 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 		
 		// Exposes the live instance through a static field; onDestroy resets it to null.
 		currentActivity = this;
+		product = to;
 		
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -118,8 +122,8 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 
 					String url = Constant.url_community + "/v1/bank/bank_order_comment";
 
-					// Reads to.order_id, so this throws if to has been cleared by onDestroy.
-					List<NameValuePair> p = DataManager.getBankPingParams(rating+"", remark, to.order_id);
+					// Reads product.order_id, the product this screen was started with.
+					List<NameValuePair> p = DataManager.getBankPingParams(rating+"", remark, product.order_id);
 					
 					DataManager.get().request(url, false, false, 0, new Parser_Bank(), p, true, new DataLinstener() {
 
@@ -147,9 +151,9 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 								toast("恭喜您，评价成功！");
 								finish();
 								
-								to.status = 4;
-								to.star_rate = rating;
-								to.remark = remark;
+								product.status = 4;
+								product.star_rate = rating;
+								product.remark = remark;
 								
 								if(B_BankListActivity.instance!=null)
 								{
