@@ -784,6 +784,9 @@ public class ZdOrderListActivity extends ZdActivity {
                 if (isRefresh) {
                     baseListView.pullRefreshView.finishRefresh();
                 }
+                if (!isRefresh && baseListView.pn == pn) {
+                    baseListView.pn--;
+                }
                 baseListView.isLoading = false;
                 baseListView.committee_list.finishedLoad();
 
