@@ -100,6 +100,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
         ScrollView scrollView = new ScrollView(getContext());
         RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(-1, -2);
         clp.addRule(RelativeLayout.BELOW, 1001);
+        clp.addRule(RelativeLayout.ABOVE, 1000);
         layout.addView(scrollView, clp);
 
         contentLayout = new RelativeLayout(getContext());
