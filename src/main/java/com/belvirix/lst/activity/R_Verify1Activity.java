@@ -139,6 +139,9 @@ public class R_Verify1Activity extends ZDevActivity implements UIConstants {
 		// The picker keeps the community captured here, so a later reset of to_community does not
 		// affect requests made from this page.
 		activity = this;
+		if (to_community == null) {
+			to_community = Constant.getCommunity();
+		}
 		community = to_community;
 		type = getIntent().getIntExtra("type", 0);
 		ui = new R_Verify1UI(this, type);
