@@ -30,13 +30,13 @@ public class CommunityImgFlowAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Reports Integer.MAX_VALUE items so the gallery appears to scroll endlessly; every
-		// position maps back onto the real list by modulo.
-		return Integer.MAX_VALUE;
+		// position maps back onto the real list by modulo. An empty list reports no items.
+		return advertisementList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 	@Override
 	public Object getItem(int position) {
-		// Modulo wraps positions, e.g. position 7 with 3 ads gives index 1. An empty list throws
-		// ArithmeticException here, so the list must hold at least one URL.
+		// Modulo wraps positions, e.g. position 7 with 3 ads gives index 1. An empty list reports
+		// no items, so this is not reached with it.
 		return advertisementList.get(position % advertisementList.size());
 	}
 	@Override
