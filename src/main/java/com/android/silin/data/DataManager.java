@@ -139,7 +139,10 @@ public class DataManager extends TaskManager {
 	public static List<NameValuePair> getZDSearchParams(String key, int pn) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("qt", "search"));
-		list.add(new BasicNameValuePair("keywords", "" + key));
+		try {
+			list.add(new BasicNameValuePair("keywords", URLEncoder.encode("" + key, "UTF-8")));
+		} catch (Exception e) {
+		}
 		list.add(new BasicNameValuePair("page", "" + pn));
 		list.add(new BasicNameValuePair("count", 10 + ""));
 		addCid(list);
@@ -440,7 +443,10 @@ public class DataManager extends TaskManager {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("qt", "commentsadd"));
 		list.add(new BasicNameValuePair("gid", "" + goods_id));
-		list.add(new BasicNameValuePair("uname", "" + name));
+		try {
+			list.add(new BasicNameValuePair("uname", URLEncoder.encode("" + name, "UTF-8")));
+		} catch (Exception e) {
+		}
 		try {
 			list.add(new BasicNameValuePair("content", URLEncoder.encode("" + desc, "UTF-8")));
 		} catch (Exception e) {

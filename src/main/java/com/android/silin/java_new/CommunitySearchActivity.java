@@ -2,6 +2,7 @@ package com.android.silin.java_new;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,7 +57,7 @@ public class CommunitySearchActivity extends CommunityActivity {
     protected String getUrl() {
         // The server page index is zero-based while pn is one-based, so pn 1 requests
         // page_index=0. An empty key sends an empty name filter.
-        return Constant.url_community + "/v1/community/lists?page_index=" + (baseListView.pn - 1) + "&name=" + key;
+        return Constant.url_community + "/v1/community/lists?page_index=" + (baseListView.pn - 1) + "&name=" + Uri.encode(key);
     }
 
     public static void start(Activity c, int type) {

@@ -3,6 +3,7 @@ package com.belvirix.lst.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class PersonAddFamilyActivity extends ZDevActivity implements
 			DataManager.addHid(p);
 			p.add(new BasicNameValuePair("tel", userntel));
 			p.add(new BasicNameValuePair("relations", "" + relationId));
-			p.add(new BasicNameValuePair("name", username));
+			p.add(new BasicNameValuePair("name", Uri.encode(username)));
 			DataManager.get().requestNew(url, false, p, parse,
 					new DataLinstener() {
 

@@ -38,6 +38,14 @@ public class SearchTest extends ShopTestSupport {
 		list.setSelection(9);
 		assertTrue(waitFor(() -> s.adapter.list.size() == 12 && s.baseListView.isEnd));
 
+		JsonObject gift = goods(102).deepCopy();
+		gift.addProperty("goods_id", 4100);
+		gift.addProperty("goods_name", "苹果 礼盒");
+		backend.table("goods").add(gift);
+		s.titleView.editText.setText("苹果 礼盒");
+		tap(s, "搜索");
+		assertTrue(waitFor(() -> s.adapter.list.size() == 1 && shows(s, "苹果 礼盒")));
+
 		s.titleView.editText.setText("栖霞");
 		tap(s, "搜索");
 		assertTrue(waitFor(() -> s.adapter.list.size() == 1));

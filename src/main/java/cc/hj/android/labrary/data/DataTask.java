@@ -275,8 +275,8 @@ public class DataTask extends Task implements DataConstants {
             } else {
 
                 String rurl = "";
-                // Names and values are joined without URL encoding, so values containing '&', '='
-                // or spaces change the query that is sent.
+                // Names and values are joined as they are; callers URL-encode values that may hold
+                // free text.
                 for (int i = 0; i < p.size(); i++) {
                     rurl += p.get(i).getName() + "=";
                     rurl += p.get(i).getValue();
