@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +101,27 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals(11, order.get("product_id").getAsInt());
 		assertEquals("u-owner", order.get("user_guid").getAsString());
 		assertFalse(shows(B_BankDetailActivity.instance, "我要预约"));
+	}
+
+	/** A booking screen keeps its product when the screen of an earlier booking is destroyed after it opened. */
+	@Test
+	public void reserveAfterOlderScreenDestroyed() {
+		signIn("13800000001", "h-101");
+		IndexActivity index = index();
+		ListView list = find(tab(index), ListView.class);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		B_BankDetailActivity first = started(index, B_BankDetailActivity.class);
+		tap(first, "我要预约");
+		ActivityController<B_BankYueActivity> old = open(first, B_BankYueActivity.class);
+		old.get().finish();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		B_BankDetailActivity second = started(index, B_BankDetailActivity.class);
+		tap(second, "我要预约");
+		B_BankYueActivity yue = started(second, B_BankYueActivity.class);
+		old.pause().stop().destroy();
+		submit(yue, "13900000009", "Li Lei");
+		assertTrue(toasted("恭喜您，预约成功！"));
+		assertEquals(12, backend.find("bankOrders", "order_username", "Li Lei").get("product_id").getAsInt());
 	}
 
 	/** The form's checks (phone, its form, name) send nothing; the server refuses a guest. */

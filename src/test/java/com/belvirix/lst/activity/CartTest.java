@@ -2,6 +2,7 @@ package com.belvirix.lst.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.android.silin.ui.zd.CartItem;
 
@@ -88,5 +89,18 @@ public class CartTest extends ShopTestSupport {
 		assertTrue(toasted("库存不足！"));
 		assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
 		assertNotNull(backend.find("carts", "rec_id", "702"));
+	}
+
+	/** An empty cart shows its placeholder row, and tapping it opens nothing. */
+	@Test
+	public void emptyCartPlaceholder() {
+		backend.table("carts").remove(backend.find("carts", "rec_id", "701"));
+		backend.table("carts").remove(backend.find("carts", "rec_id", "702"));
+		owner();
+		ZdCactActivity a = Robolectric.buildActivity(ZdCactActivity.class).setup().get();
+		assertTrue(waitFor(() -> !shows(a, "正在加载...") && shows(a, "下拉即可刷新！")));
+		ListView list = a.listView.committee_list;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
 	}
 }

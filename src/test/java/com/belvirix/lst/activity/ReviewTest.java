@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,10 @@ public class ReviewTest extends ShopTestSupport {
 		return found;
 	}
 
-	/** Reviewing every goods of a received order: the comments (text, stars, reviewer) go to the goods, the order is done. */
+	/**
+	 * Reviewing every goods of a received order: the comments (text, stars, reviewer) go to the goods, the order is
+	 * done; 发表 tapped again before the answers posts and reports them once.
+	 */
 	@Test
 	public void reviewAllGoods() {
 		ZdOrderDetailActivity[] detail = new ZdOrderDetailActivity[1];
@@ -58,7 +62,11 @@ public class ReviewTest extends ShopTestSupport {
 		bars.get(0).setRating(4);
 		edits.get(1).setText("还行");
 		tap(a, "发表");
+		tap(a, "发表");
 		assertTrue(toasted("您成功评价了2个商品！"));
+		settle(300);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(4, backend.table("goodsComments").size());
 		assertTrue(a.isFinishing());
 		assertEquals(4, order("803").get("status").getAsInt());
 		JsonObject c = backend.filter("goodsComments", "content", "很甜 个头大").get(0);
