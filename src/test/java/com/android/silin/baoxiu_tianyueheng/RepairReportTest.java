@@ -3,6 +3,7 @@ package com.android.silin.baoxiu_tianyueheng;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -147,6 +148,30 @@ public class RepairReportTest extends AppTestBase {
 		assertTrue(!task.has("type3Id") && !task.has("appointment") && !task.has("communityHouseId"));
 		assertEquals("5", task.get("building").getAsString());
 		assertEquals("5", task.get("house").getAsString());
+	}
+
+	/** 其他 (no types) picked after a category with types, the grid laid out again: the report is filed under 其他. */
+	@Test
+	public void categoryWithoutTypesStaysChosen() {
+		signIn("13800000001", "h-lake-1");
+		PreferenceUtil.get().setBoolean("IsRenZheng", true);
+		BaoXiuActiivity_TianYueHeng a = Robolectric.buildActivity(BaoXiuActiivity_TianYueHeng.class).setup().visible().get();
+		GridView g1 = a.findViewById(R.id.type1_GridViewId);
+		assertTrue(waitFor(() -> g1.getChildCount() == 3));
+		g1.performItemClick(g1.getChildAt(0), 0, 0);
+		settle(100);
+		g1.performItemClick(g1.getChildAt(2), 2, 0);
+		((BaseAdapter) g1.getAdapter()).notifyDataSetChanged();
+		settle(100);
+		assertTrue(!a.findViewById(R.id.lin_tv_module2Id).isShown());
+
+		((EditText) a.findViewById(R.id.edt_nameId)).setText("张业主");
+		((EditText) a.findViewById(R.id.edt_baxoiuInfoId)).setText("楼道灯罩掉了");
+		a.findViewById(R.id.btn_commitId).performClick();
+		assertTrue(waitFor(a::isFinishing));
+		JsonObject task = backend.find("repairTasks", "description", "楼道灯罩掉了");
+		assertEquals(3, task.get("type1Id").getAsInt());
+		assertTrue(!task.has("type2Id") && !task.has("type3Id"));
 	}
 
 	/** The server refuses the photo (expired token): a new token is fetched, the one retry fails too, the photo goes. */

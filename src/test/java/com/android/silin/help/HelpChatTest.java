@@ -380,7 +380,7 @@ public class HelpChatTest extends HouseTestBase {
 		assertEquals(4, tos(a).size());
 	}
 
-	/** 拍照: the photo the camera leaves is sent as a picture with a thumbnail; tapping it shows it big. */
+	/** 拍照: the photo the camera leaves is sent as a picture with a thumbnail (also when the camera answers with an empty Intent); tapping it shows it big. */
 	@Test
 	public void sendPhotoAndShowItBig() throws Exception {
 		signIn("13800000001", "h-101");
@@ -405,6 +405,15 @@ public class HelpChatTest extends HouseTestBase {
 		BigImageActivity big = started(a, BigImageActivity.class);
 		find(big.getWindow().getDecorView(), BigImageUI.class).performClick();
 		assertTrue(big.isFinishing());
+
+		// A camera that answers with an Intent without a Uri: the photo it left is sent too.
+		bar(a).getChildAt(3).performClick();
+		tap(a, "拍照");
+		camera = shadowOf(a).getNextStartedActivityForResult();
+		ImageIO.write(new BufferedImage(800, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(HelpUI.filePath));
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(waitFor(() -> sent().size() == before + 2 && last(a).status == 1));
+		assertEquals("RC:ImgMsg", sent().get(before + 1).getObjectName());
 	}
 
 	/** Text and pictures from the service show in the chat (the first one too); with the chat in the back they notify. */

@@ -73,7 +73,7 @@ public class DoorPassTest extends LifeTestSupport {
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
 	}
 
-	/** A user without a house in the community gets no pass, and no renewal. */
+	/** A user without a house in the community gets no pass, no renewal, and no visitor pass. */
 	@Test
 	public void noHouseNoPass() {
 		signIn("13800000003", null);
@@ -84,6 +84,17 @@ public class DoorPassTest extends LifeTestSupport {
 		assertTrue(waitFor(() -> "更新二维码失败！".equals(toast())));
 		assertEquals(null, qr(pass));
 		assertEquals(0, backend.table("passes").size());
+
+		// Nor a visitor pass: the refusal says so and the form shows again.
+		click(pass, "发起邀请");
+		T_TdcInviteActivity invite = started(pass, T_TdcInviteActivity.class);
+		List<EditText> edits = all(invite.getWindow().getDecorView(), EditText.class);
+		edits.get(0).setText("13912345678");
+		edits.get(1).setText("赵访客");
+		click(invite, "生成通行证");
+		assertTrue(waitFor(() -> "通行证生成失败，请重试！".equals(toast())));
+		assertTrue(shows(invite, "生成通行证"));
+		assertEquals(0, backend.table("invitations").size());
 	}
 
 	/** 发起邀请: the visitor's details and time are checked, the server's visitor pass shows as a QR, saved and sent by SMS or WeChat. */

@@ -17,18 +17,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RepairRecordTest extends AppTestBase {
 
-	/** The record of a done repair: progress, photos, material and cost; rating it with four scores closes it. */
+	/** The record of a done repair (去评价 does nothing before it has loaded): progress, photos, material and cost; rating it with four scores closes it. */
 	@Test
 	public void recordThenEvaluate() {
 		signIn("13800000001", "h-101");
-		ActivityController<RepairRecordDetailsActivity> c = Robolectric.buildActivity(RepairRecordDetailsActivity.class,
-				new Intent().putExtra("order_no", "BX2024060103002")).setup();
+		ActivityController<RepairRecordDetailsActivity> c;
+		// 去评价 tapped before the record has loaded does nothing (the server answers under its lock, held here).
+		synchronized (backend) {
+			c = Robolectric.buildActivity(RepairRecordDetailsActivity.class,
+					new Intent().putExtra("order_no", "BX2024060103002")).setup();
+			c.get().findViewById(R.id.go_evaluate).performClick();
+		}
 		RepairRecordDetailsActivity a = c.get();
+		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(waitFor(() -> shows(a, "客厅吊灯不亮")));
 		ListView progress = a.findViewById(R.id.list_record_pro);
 		assertEquals(2, progress.getAdapter().getCount());

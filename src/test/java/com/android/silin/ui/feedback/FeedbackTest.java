@@ -192,19 +192,27 @@ public class FeedbackTest extends HouseTestBase {
 		assertEquals("儿童乐园的滑梯松动了\n请尽快检修", ((TO_Feedback) main.adaperMap.get(0).list.get(0)).content);
 	}
 
-	/** 继续留言: the reply shows at the end of the thread. */
+	/** 继续留言 with a photo from a camera that answers with an empty Intent: the reply shows at the end of the thread. */
 	@Test
-	public void reply() {
+	public void reply() throws Exception {
 		H_FeedbackMainActivity main = openMain();
 		H_FeedbackActivity thread = openThread(main);
 		assertTrue(waitFor(() -> shows(thread, "继续留言")));
 		tap(thread, "继续留言");
 		H_FeedBackUpActivity up = started(thread, H_FeedBackUpActivity.class);
+		// A camera that answers with an Intent without a Uri; the photo it left is uploaded.
+		addCell(up).performClick();
+		dialogButton(com.veldelor.single.R.id.pic_btn_pz);
+		ShadowActivity.IntentForResult shot = shadowOf(up).getNextStartedActivityForResult();
+		write(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60);
+		shadowOf(up).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(waitFor(() -> up.task.loaded_ids.size() == 1));
 		up.ui.editText.setText("好的，谢谢");
 		tap(up, "提交");
 		assertTrue(waitFor(up::isFinishing));
 		assertTrue(waitFor(() -> shows(thread, "好的，谢谢")));
 		assertEquals(3, backend.find("feedbacks", "feedback_id", "502").getAsJsonArray("replys").size());
+		assertEquals(1, backend.find("feedbacks", "feedback_id", "502").getAsJsonArray("replys").get(2).getAsJsonObject().getAsJsonArray("images").size());
 		assertFalse(thread.isFinishing());
 	}
 
