@@ -1,5 +1,6 @@
 package com.android.silin.tyh;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -54,6 +55,11 @@ public class HeatingTest extends BillTestSupport {
 		assertEquals("heating", trade.get("kind").getAsString());
 		assertEquals("GN1001", trade.get("of").getAsString());
 		assertEquals("0", backend.find("heatingBills", "id", "gn-1").get("status").getAsString());
+
+		// Once the bill is paid, the detail screen's broadcast has the list load it again from the server.
+		backend.find("heatingBills", "id", "gn-1").addProperty("status", "1");
+		d.sendBroadcast(new Intent("isPayedSuccess place fresh data!"));
+		assertTrue(waitFor(() -> says(row(list, 0), "2024-2025采暖季供暖费") && says(row(list, 0), "已支付")));
 	}
 
 	/** The heating pay screen (started by intent) gets its trade number; UnionPay answers cancelled. */

@@ -3,7 +3,9 @@ package com.belvirix.lst.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -149,6 +151,50 @@ public class ForumTest extends LifeTestSupport {
 		assertEquals(1, ((GridView) row(forum, 0).findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
+	/** Twenty posts a page: scrolling to the end loads the next pages, all of them; pulling down reloads the first. */
+	@Test
+	public void pagesThroughAllPostsAndRefreshes() {
+		for (int i = 1; i <= 43; i++) {
+			JsonObject p = post("102").deepCopy();
+			p.addProperty("id", "" + (200 + i));
+			p.addProperty("content", "二手书交换" + i);
+			p.addProperty("addtime", "" + (1714636800 - i));
+			backend.table("forumPosts").add(p);
+		}
+		verified("13800000001", "h-101");
+		CommunityBuildActivity forum = forum();
+		assertEquals(20, adapter(forum).listItems.size());
+		scrollToEnd(list(forum));
+		assertTrue(waitFor(() -> adapter(forum).listItems.size() == 40));
+		scrollToEnd(list(forum));
+		assertTrue("third page", waitFor(() -> adapter(forum).listItems.size() == 45));
+		assertTrue(holds(adapter(forum).getView(44, null, list(forum)), "东门的海棠开了"));
+
+		list(forum).setSelection(0);
+		settle(200);
+		NoticeTestSupport.pull(forum.findViewById(R.id.pullRefreshView));
+		assertTrue(waitFor(() -> adapter(forum).listItems.size() == 20));
+		scrollToEnd(list(forum));
+		assertTrue("pages again after the refresh", waitFor(() -> adapter(forum).listItems.size() == 40));
+	}
+
+	/** 发帖: a camera that answers with an Intent without a Uri adds its photo too. */
+	@Test
+	public void cameraAnsweringWithoutUriAddsPhoto() throws Exception {
+		verified("13800000001", "h-101");
+		CommunityBuildActivity forum = forum();
+		click(forum, "发帖");
+		BuildFabiaoActivity post = started(forum, BuildFabiaoActivity.class);
+		GridView photos = (GridView) post.findViewById(R.id.wuye_capture_gv);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		Intent camera = shadowOf(post).getNextStartedActivity();
+		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(2, photos.getAdapter().getCount());
+	}
+
 	/** Without verification one can read the posts but neither like, reply nor post. */
 	@Test
 	public void unverifiedReadsOnly() {
@@ -164,6 +210,17 @@ public class ForumTest extends LifeTestSupport {
 		click(forum, "发帖");
 		assertEquals("您还没有认证您的身份！", toast());
 		assertEquals(R_Verify1Activity.class.getName(), shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The user drags the list to its end and lifts the finger there (the list pages when its scrolling stops). */
+	static void scrollToEnd(ListView list) {
+		NoticeTestSupport.scrollToEnd(list);
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - 100, 0));
 	}
 
 	static View popup() {

@@ -31,6 +31,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public class PersonSetTest extends AccountTestSupport {
 		assertTrue(shows(set, "小李"));
 	}
 
-	/** 头像: a photo from the camera, cropped, uploaded; the server keeps it and the My tab shows it. */
+	/** 头像: a photo from the camera, cropped, uploaded; the server keeps it and the My tab shows it; a cancelled camera changes nothing. */
 	@Test
 	public void changeAvatar() throws Exception {
 		PersonSetActivity set = openPersonSet();
@@ -89,6 +90,9 @@ public class PersonSetTest extends AccountTestSupport {
 		try (FileOutputStream os = new FileOutputStream(out.getPath())) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
+		// A camera that answers with an Intent without a Uri goes on to the cropper too.
+		shadowOf(set).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(CropperActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(set).receiveResult(camera, Activity.RESULT_OK, null);
 		settle(100);
 
@@ -112,6 +116,12 @@ public class PersonSetTest extends AccountTestSupport {
 
 		// The My tab's picture is the uploaded one.
 		assertTrue(waitFor(() -> red(MyUI.ui)));
+
+		// Cancelling the camera next time opens no cropper with the old photo.
+		click(set, "头像");
+		clickDialog("拍照");
+		shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(set).getNextStartedActivity());
 	}
 
 	/** Whether an ImageView under v shows a red picture. */

@@ -55,7 +55,7 @@ public class YellowPagesTest extends LifeTestSupport {
 		assertEquals("tel:01088880011", call.getDataString());
 	}
 
-	/** 风采 pages: 加载更多 brings the next page whole, and the footer goes once a page brings nothing. */
+	/** 风采 pages: 加载更多 brings the next page whole, and the footer goes (the rows stay) once a page brings nothing. */
 	@Test
 	public void newsLoadMore() {
 		for (int i = 1; i <= 22; i++) {
@@ -82,6 +82,9 @@ public class YellowPagesTest extends LifeTestSupport {
 		assertTrue(holds(row(mien, 19), "邻里新闻18") && holds(row(mien, 23), "邻里新闻22"));
 		footer(mien).findViewById(R.id.footer_loadMoreButton).performClick();
 		assertTrue(waitFor(() -> !holds(footer(mien), "加载更多")));
+		// The empty page leaves the rows shown, not the empty view.
+		assertTrue(waitFor(() -> !holds(footer(mien), "正在加载")));
+		assertTrue(mien.isShown() && !noData(pages.getWindow().getDecorView()));
 	}
 
 	static View footer(ListView list) {
