@@ -1,6 +1,7 @@
 package com.android.silin.baoxiu_tianyueheng.utils;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.android.silin.Constant;
 import com.android.silin.HouseTestBase;
 import com.android.silin.index.IndexActivity;
 import com.android.silin.ui.login.LoginUI;
@@ -38,6 +39,8 @@ public class InitALiYunPushTest extends HouseTestBase {
 		assertTrue(waitFor(() -> PreferenceUtil.get().getBoolean("isALiyunDeviceIdUp", false)));
 
 		assertTrue(waitFor(login::isFinishing));
+		// The login screen closes before the permissions that it asked for arrive; the 我的 tab waits for them.
+		assertTrue(waitFor(() -> Constant.getPermissions() != null && Constant.getPermissions().getType("billing") == 2));
 		tap(index, "我的");
 		tap(index, "设置");
 		SystemSetActivity settings = started(index, SystemSetActivity.class);
