@@ -18,10 +18,10 @@ public class HelpMainActivity extends ZDevActivity {
 	 * Static reference to the live instance, set when the layout is initialized and cleared in
 	 * onDestroy.
 	 */
-	public static HelpMainActivity a;
+	public static HelpMainActivity instance;
 	@Override
 	public int initLayoutView() {
-		a = this;
+		instance = this;
 		// Returns -1, so the content comes from initContentView instead of a layout resource.
 		return -1;
 	}
@@ -64,7 +64,7 @@ public class HelpMainActivity extends ZDevActivity {
 		if(ui != null){
 			ui.onDestroy();
 		}
-		a = null;
+		instance = null;
 		HelpUtil.onDestroy();
 	}
 	@Override

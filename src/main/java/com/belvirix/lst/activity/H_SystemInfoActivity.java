@@ -47,7 +47,7 @@ import org.apache.http.NameValuePair;
 @SuppressLint("UseSparseArrays")
 public class H_SystemInfoActivity extends ZDevActivity implements UIConstants {
 
-	public static H_SystemInfoActivity a;
+	public static H_SystemInfoActivity instance;
 
 	Map<Integer, ZdAdapter> adaperMap;
 	Map<Integer, BaseListView> listMap;
@@ -60,7 +60,7 @@ public class H_SystemInfoActivity extends ZDevActivity implements UIConstants {
 	public int initLayoutView() {
 		// The static handle is set here and cleared in onDestroy, so other screens see null once
 		// this one is gone.
-		a = this;
+		instance = this;
 		return -1;
 	}
 
@@ -71,7 +71,7 @@ public class H_SystemInfoActivity extends ZDevActivity implements UIConstants {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a = null;
+		instance = null;
 	}
 
 	@Override

@@ -227,9 +227,9 @@ public class H_SystemInfoDetailActivity extends ZDevActivity implements UIConsta
                     // This error code means the notice is gone: both list tabs are refreshed, the
                     // user is told, and the screen closes.
                     if (dataResult.errorMsg.equals("0504")) {
-                        if (H_SystemInfoActivity.a != null) {
-                            H_SystemInfoActivity.a.onRefresh(0);
-                            H_SystemInfoActivity.a.onRefresh(1);
+                        if (H_SystemInfoActivity.instance != null) {
+                            H_SystemInfoActivity.instance.onRefresh(0);
+                            H_SystemInfoActivity.instance.onRefresh(1);
                         }
                         toast("该消息已删除");
                         finish();
@@ -262,9 +262,9 @@ public class H_SystemInfoDetailActivity extends ZDevActivity implements UIConsta
 
                 @Override
                 public void onCompleted(final DataResult dataResult) {
-                    if (H_SystemInfoActivity.a != null) {
-                        H_SystemInfoActivity.a.onRefresh(0);
-                        H_SystemInfoActivity.a.onRefresh(1);
+                    if (H_SystemInfoActivity.instance != null) {
+                        H_SystemInfoActivity.instance.onRefresh(0);
+                        H_SystemInfoActivity.instance.onRefresh(1);
                     }
                     if (IndexActivity.instance != null) {
                         IndexActivity.instance.onSystemNoticeReaded();

@@ -20,12 +20,12 @@ import com.android.silin.ui.zd.OrderDetailView;
 public class ZdOrderDetailActivity extends ZdActivity {
 
 	private OrderDetailView ui;
-	public static ZdOrderDetailActivity a;
+	public static ZdOrderDetailActivity instance;
 	public static boolean fromCreate = false;
 
 	@Override
 	public int initLayoutView() {
-		a = this;
+		instance = this;
 		return -1;
 	}
 
@@ -122,7 +122,7 @@ public class ZdOrderDetailActivity extends ZdActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a = null;
+		instance = null;
 		 // Reset so the next opening of this screen does not inherit close-on-pay behaviour.
 		 fromCreate = false;
 	}

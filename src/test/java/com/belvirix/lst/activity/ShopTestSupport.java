@@ -34,7 +34,7 @@ public abstract class ShopTestSupport extends HouseTestBase {
 		ZdOrderCreateActivity.instance = null;
 		ZdOrderCreateActivity.to = null;
 		ZdOrderListActivity.instance = null;
-		ZdOrderDetailActivity.a = null;
+		ZdOrderDetailActivity.instance = null;
 		ZdOrderDetailActivity.fromCreate = false;
 		ZdOrderCommentActivity.to = null;
 		ZdRequestReturnActivity.to = null;

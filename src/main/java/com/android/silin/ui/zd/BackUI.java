@@ -236,8 +236,8 @@ public class BackUI extends BaseRelativeLayout {
                     // screen is refreshed only if an instance of it is currently held.
                     ZdOrderBackDetailActivity.start(getContext(), rs.oid);
                     exitActivity();
-                    if (ZdOrderDetailActivity.a != null) {
-                        ZdOrderDetailActivity.a.refresh();
+                    if (ZdOrderDetailActivity.instance != null) {
+                        ZdOrderDetailActivity.instance.refresh();
                     }
                 } else {
                     onFail(dr);

@@ -313,8 +313,8 @@ public class OrderCommentView extends BaseRelativeLayout {
 							if(ShopMainUI.instance!=null){
 								ShopMainUI.instance.onCommentAdd(t);
 							}
-							if(ZdOrderDetailActivity.a!=null){
-								ZdOrderDetailActivity.a.refresh();
+							if(ZdOrderDetailActivity.instance!=null){
+								ZdOrderDetailActivity.instance.refresh();
 							}
 							if(ZdOrderListActivity.instance!=null){
 								ZdOrderListActivity.instance.onChange(to);
