@@ -42,7 +42,7 @@ public class BaiXiu_UploadTask {
 	public Map<String,String> loaded_ids=new HashMap<String, String>();
 	public boolean isOk=false;
 	public long id=-1;
-	public BaoXiu_UI a;
+	public BaoXiu_UI ui;
 	public boolean isFirst=false;
 	String name;
 	String tel;
@@ -60,7 +60,7 @@ public class BaiXiu_UploadTask {
 	
 	public BaiXiu_UploadTask(final BaoXiu_UI ui){
 		super();
-		this.a=ui;
+		this.ui=ui;
 		DialogBuildUtils build=new DialogBuildUtils(ui.getContext(), DialogBuildUtils.DialogStyle.ProgressDialog);
 		progressDialog=build.setTitle("提示").setMessage("正在提交,请稍后！").create();
 	}
@@ -71,7 +71,7 @@ public class BaiXiu_UploadTask {
 			return;
 		}
 		if(isOk){
-			a.toast("正在提交，不能再添加图片了！");
+			ui.toast("正在提交，不能再添加图片了！");
 			return;
 		}
 		synchronized (paths) {
@@ -86,11 +86,11 @@ public class BaiXiu_UploadTask {
 	 */
 	public synchronized boolean ok(String name,String tel,String desc){
 		if(isOk){
-			a.toast("正在提交，请稍后");
+			ui.toast("正在提交，请稍后");
 			return false;
 		}
 		if(!NetUtil.isNetworkConnected()){
-			a.toast("网络连接失败！");
+			ui.toast("网络连接失败！");
 			return false;
 		}
 		this.name=name;
@@ -173,13 +173,13 @@ public class BaiXiu_UploadTask {
 				LOG.t8("提交成功："+dataResult.resultString);
 				if(dataResult.status==1){
 					status=4;
-					a.toast("提交成功！");
-					a.onOk();
+					ui.toast("提交成功！");
+					ui.onOk();
 				}else{
 					if(!TextUtils.isEmpty(dataResult.info)){
-						a.toast(dataResult.info);
+						ui.toast(dataResult.info);
 					}else{
-						a.toast("提交失败！");
+						ui.toast("提交失败！");
 					}
 					status=5;
 					isOk=false;
@@ -220,9 +220,9 @@ public class BaiXiu_UploadTask {
 		isOk=false;
 		progressDialog.dismiss();
 		if(loading_id==null){
-			a.toast("提交失败！");
+			ui.toast("提交失败！");
 		}else{
-			a.toast("上传图片失败！");
+			ui.toast("上传图片失败！");
 		}
 	}
 	
@@ -237,7 +237,7 @@ public class BaiXiu_UploadTask {
 				JSONObject json=new JSONObject(str);
 				String err=json.getString("response_code");
 				if(err.equals("0000")){
-					a.toast("图片上传成功！");
+					ui.toast("图片上传成功！");
 					String id=json.getString("image_id");
 					// Record the id before start(), or start() would pick the same path again.
 					synchronized (paths) {
@@ -248,7 +248,7 @@ public class BaiXiu_UploadTask {
 					}
 					status=2;
 					start();
-					a.onUpSucceed(loading_id);
+					ui.onUpSucceed(loading_id);
 					return;
 				}
 			} catch (Exception e) {
