@@ -132,7 +132,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 	private Thread thread;
 	private ArrayList<String> pivPreviewList;
 	private ToKenRefreshReveiver receiver;
-	private String isTokenfailer ="";
+	private String tokenFailedCall ="";
 	private String fromWhere;
 	private RelativeLayout rel_chargeStandardId;
 	private int currentSelectedimgCount=-1;
@@ -865,7 +865,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 							if(new JSONObject(json).getInt("code")==412){
 								// The receiver only reacts to "getChargeStandard", so this marker
 								// has no effect there.
-								isTokenfailer ="upImg";
+								tokenFailedCall ="upImg";
 								RefreshTokenUtils.getToken(BaoXiuActiivity_TianYueHeng.this);
 							}
 						} catch (JSONException e) {
@@ -1025,7 +1025,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 							});
 						}else if(code==412&&!chargeTokenRetried){
 							chargeTokenRetried =true;
-							isTokenfailer ="getChargeStandard";
+							tokenFailedCall ="getChargeStandard";
 							// Runs on this background thread, not the UI thread.
 							RefreshTokenUtils.getToken(BaoXiuActiivity_TianYueHeng.this);
 						}else{
@@ -1364,7 +1364,7 @@ public class BaoXiuActiivity_TianYueHeng extends Activity implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			Log.e(TAG, "ToKenRefreshReveiver");
 			// Only the charge-standard probe is retried after a token refresh.
-			if("getChargeStandard".equals(isTokenfailer)){
+			if("getChargeStandard".equals(tokenFailedCall)){
 				getChargeStandard();
 			}
 		}
