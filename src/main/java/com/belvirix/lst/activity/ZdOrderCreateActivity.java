@@ -521,7 +521,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
     private void toAddressList() {
         if(to.consignee!=null) {
             // Request code 1 and the current consignee id are passed to the address list.
-            ZdAddressListActivity.start(getContext(), 1, ((TOAddress)to.consignee).id);
+            ZdAddressListActivity.start(getContext(), 1, to.consignee.id);
         } else {
             ZdAddressEditActivity.isOrderCreate = true;
             ZdAddressEditActivity.start(getContext(),null);
@@ -535,7 +535,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
     private void refreshView() {
         if (to.consignee != null) {
             error.setVisibility(View.GONE);
-            uname.setText("收货人：" + ((TOAddress)to.consignee).name);
+            uname.setText("收货人：" + to.consignee.name);
             tel.setText("" + to.consignee.tel);
             address.setText("收货地址："+to.consignee.str);
         } else {
@@ -651,7 +651,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
      * Clears the consignee only when the deleted address has the same id as the current one.
      */
     public void onAddressDelete(TOAddress t){
-        if(to.consignee!=null&&t!=null&&((TOAddress)to.consignee).id.equals(t.id)){
+        if(to.consignee!=null&&t!=null&&to.consignee.id.equals(t.id)){
             to.consignee = null;
             refreshView();
         }
@@ -693,7 +693,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
     private void ok() {
         LogUtil.logEvent("a97");
         if(!isLoading) {
-            if (to.consignee != null && !TextUtils.isEmpty(((TOAddress)to.consignee).id)) {
+            if (to.consignee != null && !TextUtils.isEmpty(to.consignee.id)) {
                 if(to.consignee.isAvailable()) {
                     isLoading = true;
                     // desc lists each cart line as "gid:goods_price", comma-separated and in cart
@@ -708,7 +708,7 @@ public class ZdOrderCreateActivity extends ZdActivity {
                     }
 
                     // Uses pay_id + 1, so a choice of 微信支付 (index 1) is sent as 2.
-                    List<NameValuePair> p = DataManager.getZDOrderDoneParams(editText.getText().toString(), pay_id+1, (((TOAddress)to.consignee)).id, desc);
+                    List<NameValuePair> p = DataManager.getZDOrderDoneParams(editText.getText().toString(), pay_id+1, to.consignee.id, desc);
 
                     DataManager.get().request(DataManager.URL_ZD_QT, false, false, 0, new ParserOrderDone(), p, true, new DataLinstener() {
                         @Override

@@ -28,9 +28,9 @@ public class ZDevVersionService {
 			// Any other body not starting with a brace or bracket also yields null; a JSON array
 			// is parsed as a list and only its first element is returned.
 			if (result.startsWith("{") || result.startsWith("[")) {
-				List<?> list = ZDevBeanUtils.json2List(result, new TypeToken<List<ZDevVersionInfo>>() {}.getType());
+				List<ZDevVersionInfo> list = ZDevBeanUtils.json2List(result, new TypeToken<List<ZDevVersionInfo>>() {}.getType());
 				if (!list.isEmpty()) {
-					vi = (ZDevVersionInfo) list.get(0);
+					vi = list.get(0);
 				}
 			}
 		}

@@ -548,16 +548,16 @@ public class DataTask extends Task implements DataConstants {
         dataResult.errorType = code;
         dataResult.errorMsg = mg;
         dataResult.isSucceed = false;
-        ((DataResult) dataResult).message = message;
+        dataResult.message = message;
         dataResult.resultString = resultString;
 
         // A server message wins; the offline text is used only when none was parsed and the device
         // is offline.
-        if (((DataResult) dataResult).message == null && !NetUtil.isNetworkConnected()) {
-            ((DataResult) dataResult).message = "没有网络连接，请稍后再试";
+        if (dataResult.message == null && !NetUtil.isNetworkConnected()) {
+            dataResult.message = "没有网络连接，请稍后再试";
         }
 
-        LOG.th(hashCode() + " - 错误: " + ((DataResult) dataResult).message);
+        LOG.th(hashCode() + " - 错误: " + dataResult.message);
 
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import cc.hj.android.labrary.data.DataLinstener;
 import cc.hj.android.labrary.data.DataResult;
-import cc.hj.android.labrary.data.DataTO;
 import cc.hj.android.labrary.ui.BaseRelativeLayout;
 import cc.hj.android.labrary.ui.UIUtil;
 import cc.hj.android.labrary.utils.TdcUtil;
@@ -406,7 +405,7 @@ public class TdcInviteUI extends BaseRelativeLayout implements LogConstants {
 
 						@Override
 						public void onCompleted(DataResult dataResult) {
-							bm = TdcUtil.createQRImage(((DataTO) dataResult.to).name);
+							bm = TdcUtil.createQRImage(dataResult.to.name);
 							if (bm != null) {
 								imageView.setImageBitmap(bm);
 							}

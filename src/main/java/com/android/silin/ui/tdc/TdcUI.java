@@ -16,7 +16,6 @@ import android.widget.Toast;
 import cc.hj.android.labrary.base.BaseApp;
 import cc.hj.android.labrary.data.DataLinstener;
 import cc.hj.android.labrary.data.DataResult;
-import cc.hj.android.labrary.data.DataTO;
 import cc.hj.android.labrary.ui.BaseRelativeLayout;
 import cc.hj.android.labrary.ui.UIUtil;
 import cc.hj.android.labrary.utils.TdcUtil;
@@ -182,8 +181,8 @@ public class TdcUI extends BaseRelativeLayout implements LogConstants {
 
 					@Override
 					public void onCompleted(DataResult dataResult) {
-						BaseApp.getPreferenceUtil().setString("SILIN_TDC", ((DataTO) dataResult.to).name);
-						showTdc(((DataTO) dataResult.to).name);
+						BaseApp.getPreferenceUtil().setString("SILIN_TDC", dataResult.to.name);
+						showTdc(dataResult.to.name);
 					}
 				});
 	}
@@ -278,7 +277,7 @@ public class TdcUI extends BaseRelativeLayout implements LogConstants {
 
 					@Override
 					public void onCompleted(DataResult dataResult) {
-						showTdc(((DataTO) dataResult.to).name);
+						showTdc(dataResult.to.name);
 					}
 				});
 	}

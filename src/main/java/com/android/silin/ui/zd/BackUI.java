@@ -92,7 +92,7 @@ public class BackUI extends BaseRelativeLayout {
         cartItem.setSelected(true);
 
         AppContext.loadImage(item.small, cartItem.image);
-        cartItem.setName(((TOOraderItem) item).name);
+        cartItem.setName(item.name);
         cartItem.setPrice(item.formated_shop_price);
         cartItem.setShuxing(item.shuxing);
         cartItem.setCount(item.goods_number);
