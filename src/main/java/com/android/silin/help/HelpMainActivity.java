@@ -78,7 +78,7 @@ public class HelpMainActivity extends ZDevActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LOG.test_help_1("onActivityResult   :   "+requestCode+"  "+resultCode+"   "+data);
 		// Any result code other than RESULT_CANCELED (0) is treated as a picked or captured image.
-		if(resultCode!= 0){
+		if(resultCode!= RESULT_CANCELED){
 			String path = null;
 			Cursor cursor = null;
 			try{

@@ -126,7 +126,7 @@ public class H_FeedBackUpActivity extends ZDevActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Skipped only for a camera result with resultCode 0 (RESULT_CANCELED). Every other result
 		// is processed.
-		if (requestCode != CAPTURE_CODE || resultCode != 0) {  
+		if (requestCode != CAPTURE_CODE || resultCode != RESULT_CANCELED) {  
             Bitmap baoxiuBitmap = null;
             try {
             	// A non-null Intent with a data Uri is treated as a gallery pick, and its content Uri is resolved
