@@ -117,7 +117,7 @@ class FamilyRoutes {
 		// The older service's member detail: an invitation of a house of the user (userid = uid), with
 		// its code and whether the invitee has used it (customer_id, else "0"). Unknown: null.
 		b.on("POST", "/community/apimy_familys_info", r -> {
-			if (!"demo_app_key".equals(r.p("APPKey"))) {
+			if (!CommunityLifeRoutes.appKey(r)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("status", 0);
 				o.addProperty("info", "APPKey错误");

@@ -42,7 +42,7 @@ class NoticeRoutes {
 
 		// ---- government notices (legacy: APPKey form or query parameters, bare bodies) ----
 		b.on("GET", "/community/apiget_zhengwutg_list", r -> {
-			if (!appKey(r)) {
+			if (!CommunityLifeRoutes.appKey(r)) {
 				return legacyError("APPKey错误");
 			}
 			List<JsonObject> list = of(b, "affairNotices", "cid", r.p("cid"));
@@ -54,7 +54,7 @@ class NoticeRoutes {
 			return Backend.Reply.ok(a);
 		});
 		b.on("POST", "/community/apiget_zhengwutg_info", r -> {
-			if (!appKey(r)) {
+			if (!CommunityLifeRoutes.appKey(r)) {
 				return legacyError("APPKey错误");
 			}
 			JsonObject n = b.find("affairNotices", "id", r.p("id"));
@@ -63,7 +63,7 @@ class NoticeRoutes {
 					: Backend.Reply.ok(Backend.pick(n, "id", "cid", "title", "summary", "content", "published", "source"));
 		});
 		b.on("POST", "/community/apiget_system_notice_info", r -> {
-			if (!appKey(r)) {
+			if (!CommunityLifeRoutes.appKey(r)) {
 				return legacyError("APPKey错误");
 			}
 			JsonObject n = b.find("sysNotices", "notice_id", r.p("id"));
@@ -188,10 +188,6 @@ class NoticeRoutes {
 		JsonObject o = Backend.Reply.envelope(false, "消息不存在");
 		o.addProperty("response_code", "0504");
 		return o;
-	}
-
-	static boolean appKey(Backend.Req r) {
-		return "demo_app_key".equals(r.p("APPKey"));
 	}
 
 	/** The legacy services' failure: ResponseCode {status, info}. */
