@@ -267,27 +267,27 @@ public class BLForumService {
 				sb.append(entry.getValue() + end);
 			}
 		}
-		StringBuilder fh = new StringBuilder();
-		fh.append("--"+boundary + end);
+		StringBuilder fileHeader = new StringBuilder();
+		fileHeader.append("--"+boundary + end);
 		// Every file part is labelled with the same field name and filename, whatever the actual
 		// file is.
-		fh.append("Content-Disposition: form-data; name=\"file\"; filename=\"avatar.jpg\"" + end);
-		fh.append("Content-Type: application/octet-stream" + end);
-		fh.append(end);
+		fileHeader.append("Content-Disposition: form-data; name=\"file\"; filename=\"avatar.jpg\"" + end);
+		fileHeader.append("Content-Type: application/octet-stream" + end);
+		fileHeader.append(end);
 		// 计算contentLength
 		byte[] head = sb.toString().getBytes("UTF-8");
-		byte[] tail = ("--" + boundary + "--" + "\r\n").getBytes("UTF-8");
+		byte[] tail = ("--" + boundary + "--" + end).getBytes("UTF-8");
 		int contentLength = head.length + tail.length;
 		// The length is the form fields and the closing boundary, plus, for each file, header
 		// bytes, file bytes and a line break. For example, a 200-byte header, a 1000-byte file
 		// and a 2-byte line break give 1202 per file. Each file is read here and read again below.
 		for(int i=0; i<imgfile.length; i++){
-			byte[] byte1 = ZDevFileUtils.file2Byte(imgfile[i]);
+			byte[] fileBytes = ZDevFileUtils.file2Byte(imgfile[i]);
 
-			byte[] byte2 = fh.toString().getBytes("UTF-8");
+			byte[] partHeader = fileHeader.toString().getBytes("UTF-8");
 			// The closing boundary ("--boundary--") is written once, after the last file.
-			byte[] byte3 = end.getBytes("UTF-8");
-			contentLength += byte2.length + byte1.length + byte3.length;
+			byte[] partEnd = end.getBytes("UTF-8");
+			contentLength += partHeader.length + fileBytes.length + partEnd.length;
 		}
 		
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -304,14 +304,14 @@ public class BLForumService {
 		// each file, then the closing boundary. An empty array sends only the form fields.
 		out.write(head);
 		for(int i=0; i<imgfile.length; i++){
-			byte[] byte1 = ZDevFileUtils.file2Byte(imgfile[i]);
-			byte[] byte2 = fh.toString().getBytes("UTF-8");
-			byte[] byte3 = end.getBytes("UTF-8");
+			byte[] fileBytes = ZDevFileUtils.file2Byte(imgfile[i]);
+			byte[] partHeader = fileHeader.toString().getBytes("UTF-8");
+			byte[] partEnd = end.getBytes("UTF-8");
 			// This total is not used after the header has already been set.
-			contentLength += byte2.length + byte1.length + byte3.length;
-			out.write(byte2);
-			out.write(byte1);
-			out.write(byte3);
+			contentLength += partHeader.length + fileBytes.length + partEnd.length;
+			out.write(partHeader);
+			out.write(fileBytes);
+			out.write(partEnd);
 		}
 		out.write(tail);
 		// Any status other than 200 returns null without reading the body.
