@@ -78,17 +78,17 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 		
 		// The panel goes into R.id.layout, not into the bound contentlayut, so that view id must
 		// exist in easypay_index.
-		EasyPayUI plane2 = new EasyPayUI(this);
-		layout.addView(plane2,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		EasyPayUI easyPayUI = new EasyPayUI(this);
+		layout.addView(easyPayUI,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// Slots 1 to 3 are read here and slot 0 below, so buttonArr must already hold at least
 		// four buttons once the EasyPayUI constructor returns.
-		View button1 = plane2.buttonArr.get(1);
-		View button2 = plane2.buttonArr.get(2);
-		View button3 = plane2.buttonArr.get(3);
+		View electricityButton = easyPayUI.buttonArr.get(1);
+		View gasButton = easyPayUI.buttonArr.get(2);
+		View waterButton = easyPayUI.buttonArr.get(3);
 
-		View button4 = plane2.buttonArr.get(0);
-		button4.setOnClickListener(new OnClickListener() {
+		View phoneTopUpButton = easyPayUI.buttonArr.get(0);
+		phoneTopUpButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LogUtil.l("p44");
@@ -102,7 +102,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 			}
 		});
 			
-		button1.setOnClickListener(new OnClickListener() {
+		electricityButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LogUtil.l("p45");
@@ -113,7 +113,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 			}
 		});
 		
-		button2.setOnClickListener(new OnClickListener() {
+		gasButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LogUtil.l("p46");
@@ -124,7 +124,7 @@ public class H_EasyPayActivity extends ZDevFActivity implements
 			}
 		});
 		
-		button3.setOnClickListener(new OnClickListener() {
+		waterButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LogUtil.l("p47");
