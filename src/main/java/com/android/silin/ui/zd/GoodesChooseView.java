@@ -20,8 +20,7 @@ import com.android.silin.data.zd.TOSpecification;
 import com.android.silin.data.zd.TOSpecificationItem;
 import com.veldelor.single.R;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -159,7 +158,7 @@ public class GoodesChooseView extends BaseRelativeLayout {
 			if (ito != null)
 				total += ito.p;
 		}
-		price.setText("￥" + BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP).toPlainString());
+		price.setText("￥" + new DecimalFormat("#0.00").format(total));
 	}
 
 	/**
