@@ -38,19 +38,19 @@ public class SearchTest extends ShopTestSupport {
 		list.setSelection(9);
 		assertTrue(waitFor(() -> s.adapter.list.size() == 12 && s.baseListView.isEnd));
 
-		JsonObject gift = goods(102).deepCopy();
-		gift.addProperty("goods_id", 4100);
-		gift.addProperty("goods_name", "苹果 礼盒");
-		backend.table("goods").add(gift);
-		s.titleView.editText.setText("苹果 礼盒");
-		tap(s, "搜索");
-		assertTrue(waitFor(() -> s.adapter.list.size() == 1 && shows(s, "苹果 礼盒")));
-
 		s.titleView.editText.setText("栖霞");
 		tap(s, "搜索");
 		assertTrue(waitFor(() -> s.adapter.list.size() == 1));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		started(s, ZdGoodsActivity.class);
 		assertEquals(101, ZdGoodsActivity.gid);
+
+		JsonObject gift = goods(102).deepCopy();
+		gift.addProperty("goods_id", 4100);
+		gift.addProperty("goods_name", "苹果 礼盒");
+		backend.table("goods").add(gift);
+		s.titleView.editText.setText("苹果 礼盒");
+		tap(s, "搜索");
+		assertTrue(waitFor(() -> s.adapter.list.size() == 1 && shows(list, "苹果 礼盒")));
 	}
 }
