@@ -23,6 +23,7 @@ import com.android.silin.java_new.TO_Role;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -210,7 +211,8 @@ public class DataManager extends TaskManager {
 		list.add(new BasicNameValuePair("qt", "user/slsignup"));
 		list.add(new BasicNameValuePair("uid", "" + Constant.getUid()));
 		list.add(new BasicNameValuePair("cid", "" + Constant.getCid()));
-		list.add(new BasicNameValuePair("password", "" + "123456"));
+		// The app reaches the shop account by uid alone, so its password is random and known to no one.
+		list.add(new BasicNameValuePair("password", UUID.randomUUID().toString()));
 		list.add(new BasicNameValuePair("phone", Constant.getMobile()));
 		return list;
 	}

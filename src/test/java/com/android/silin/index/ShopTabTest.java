@@ -10,10 +10,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import backend.Backend;
 import cc.hj.android.labrary.utils.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ public class ShopTabTest extends ShopTestSupport {
 		assertTrue(waitFor(() -> "2".equals(String.valueOf(shop.titleView.tip.getText())) && shop.titleView.tip.isShown()));
 		assertTrue(waitFor(() -> backend.find("shopUsers", "uid", "2001") != null));
 		assertEquals(2001, PreferenceUtil.get().getInt("KEY_SHOP_UID_2001", -1));
+		assertNotEquals(Backend.md5("123456"), backend.find("shopUsers", "uid", "2001").get("password").getAsString());
 
 		ListView list = shop.listMap.get(0).committee_list;
 		list.performItemClick(list.getChildAt(0), 0, 0);
