@@ -29,10 +29,10 @@ public class Result extends DataResult
 	public String timestamp;  //  时间戳
 	public String partnerid;  //  商户号
 	public int    price;
-	public int    noncestr;
+	public String noncestr;
 	public String order_no;
 	public String subject;
-	public int    money;
+	public double money;
 	public String  	desc;
 	public double     postage;
 	public String oid;
@@ -72,9 +72,8 @@ public class Result extends DataResult
 				price = json.getInt("price");
 			}
 
-			// Read as an int, so a noncestr that is not a number throws and stops the parse.
 			if (!json.isNull("noncestr")) {
-				noncestr = json.getInt("noncestr");
+				noncestr = json.getString("noncestr");
 			}
 
 

@@ -33,8 +33,7 @@ public class ParserOrderDone implements DataParser {
 					result.desc=orderInfo.getString("desc");
 				}
 				if(!orderInfo.isNull("order_amount")){
-					// getInt truncates a fractional order_amount, so 12.5 is stored as 12.
-					result.money=orderInfo.getInt("order_amount");
+					result.money=orderInfo.getDouble("order_amount");
 				}
 				if(!orderInfo.isNull("order_id")){
 					result.order_id=orderInfo.getString("order_id");
