@@ -30,7 +30,7 @@ public class BaseViewPager extends BaseUI implements ViewPager.OnPageChangeListe
 	/**
 	 * The optional bundle and tag lists must be at least as long as uidList, since they are read
 	 * by the same index. If the pager is not built yet, the start position is saved for
-	 * initViewPage. The closing onPageSelected call needs viewPager to be non-null.
+	 * initViewPage and no page is selected here.
 	 */
 	public void setUIList(List<String> uidList, List<Bundle> bundleList, List<Object> tagList, int firstPosion) {
 		this.uidList = uidList;
@@ -54,7 +54,9 @@ public class BaseViewPager extends BaseUI implements ViewPager.OnPageChangeListe
 		} else {
 			this.firstPosion = firstPosion;
 		}
-		onPageSelected(viewPager.getCurrentItem());
+		if (viewPager != null) {
+			onPageSelected(viewPager.getCurrentItem());
+		}
 	}
 
 	public BaseViewPager(Context context, String uid) {

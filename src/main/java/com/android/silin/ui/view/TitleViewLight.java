@@ -21,8 +21,6 @@ public class TitleViewLight extends BaseRelativeLayout implements
 
 	public TitleViewLight(Context context) {
 		super(context);
-		// The constructor calls initViews itself, which TitleView does not do.
-		initViews();
 	}
 	
 	@Override
