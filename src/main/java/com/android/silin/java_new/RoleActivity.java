@@ -81,16 +81,19 @@ public class RoleActivity extends ZDevActivity {
     }
 
     /**
-     * Clears the static state so a later launch does not reuse this instance's selection or list.
+     * Clears the static state so a later launch does not reuse this instance's selection or list;
+     * a screen recreated for a configuration change keeps it.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
-        cguid = null;
-        user = null;
-        list = null;
-        ca = null;
+        if (!isChangingConfigurations()) {
+            cguid = null;
+            user = null;
+            list = null;
+            ca = null;
+        }
     }
 
     BaseListView baseListView;

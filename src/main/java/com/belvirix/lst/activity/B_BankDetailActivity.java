@@ -41,8 +41,10 @@ public class B_BankDetailActivity extends ZDevActivity implements UIConstants {
 		super.onDestroy();
 		instance = null;
 		// Clears the static references so the destroyed activity and its product are not kept
-		// alive.
-		to = null;
+		// alive; a screen recreated for a configuration change still reads the product.
+		if (!isChangingConfigurations()) {
+			to = null;
+		}
 	}
 
 	public void initData() {

@@ -27,7 +27,8 @@ import org.apache.http.NameValuePair;
 
 /**
  * Rating screen for one bank order. The order travels through the static field to, set by start()
- * before the activity launches and cleared in onDestroy while it still holds this screen's order.
+ * before the activity launches and cleared in onDestroy while it still holds this screen's order,
+ * unless the screen is being recreated for a configuration change.
  */
 public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 	
@@ -66,7 +67,7 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 	public void onDestroy() {
 		super.onDestroy();
 		currentActivity = null;
-		if (to == product) {
+		if (to == product && !isChangingConfigurations()) {
 			to = null;
 		}
 	}
@@ -112,13 +113,8 @@ public class B_BankPingActivity extends ZDevActivity implements UIConstants {
 						rating = 1;
 					}
 					
-					// The busy flag and dialog are switched on and straight off again before the
-					// request goes out, so isLoading is false while the request runs and repeated
-					// taps can send repeated requests.
 					isLoading = true;
 					progressDialog.show();
-					isLoading = false;
-					progressDialog.dismiss();
 
 					String url = Constant.url_community + "/v1/bank/bank_order_comment";
 

@@ -28,7 +28,8 @@ import org.apache.http.NameValuePair;
 
 /**
  * Booking screen for one bank product. Like the rating screen, the product arrives through the
- * static field to, which start() sets and onDestroy clears while it still holds this screen's product.
+ * static field to, which start() sets and onDestroy clears while it still holds this screen's product,
+ * unless the screen is being recreated for a configuration change.
  */
 public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 	
@@ -63,7 +64,7 @@ public class B_BankYueActivity extends ZDevActivity implements UIConstants {
 	public void onDestroy() {
 		super.onDestroy();
 		currentActivity = null;
-		if (to == product) {
+		if (to == product && !isChangingConfigurations()) {
 			to = null;
 		}
 	}

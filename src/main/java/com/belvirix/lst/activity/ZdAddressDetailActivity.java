@@ -59,7 +59,9 @@ public class ZdAddressDetailActivity extends ZDevActivity {
 		super.onDestroy();
 		if (current == this) {
 			current = null;
-			to = null;
+			if (!isChangingConfigurations()) {
+				to = null;
+			}
 		}
 	}
 }

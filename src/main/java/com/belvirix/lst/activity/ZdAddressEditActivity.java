@@ -12,7 +12,7 @@ import com.lanrilor.activity.ZDevActivity;
  * Creates (no address given) or edits a delivery address (AddressEditUI). The address goes in a
  * static field, not the intent: a TO carries nothing through a Parcel. isOrderCreate is set by the
  * order screen before it opens this one, so the saved address is handed to that order; both are
- * cleared in onDestroy.
+ * cleared in onDestroy, unless the screen is being recreated for a configuration change.
  */
 public class ZdAddressEditActivity extends ZDevActivity {
 
@@ -49,7 +49,9 @@ public class ZdAddressEditActivity extends ZDevActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		to = null;
-		isOrderCreate = false;
+		if (!isChangingConfigurations()) {
+			to = null;
+			isOrderCreate = false;
+		}
 	}
 }

@@ -36,8 +36,11 @@ public class ZdOrderCommentActivity extends ZDevActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared order so a later launch cannot show a stale one.
-        to = null;
+        // Clears the shared order so a later launch cannot show a stale one; a screen recreated
+        // for a configuration change still reads it.
+        if (!isChangingConfigurations()) {
+            to = null;
+        }
     }
 
     @Override

@@ -66,7 +66,9 @@ public class ZdOrderCreateActivity extends ZdActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        to = null;
+        if (!isChangingConfigurations()) {
+            to = null;
+        }
         instance = null;
     }
 

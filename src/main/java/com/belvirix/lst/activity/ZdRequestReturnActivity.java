@@ -51,7 +51,9 @@ public class ZdRequestReturnActivity extends ZDevActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		to = null;
-		item = null;
+		if (!isChangingConfigurations()) {
+			to = null;
+			item = null;
+		}
 	}
 }

@@ -174,7 +174,8 @@ public class AddressTest extends ShopTestSupport {
 
 	/**
 	 * The form's own checks in order (name, phone, address, district); a phone number that is not one is
-	 * refused by the server, which says why; an edit of an address changed meanwhile (another etag) is refused.
+	 * refused by the server, which says why; an edit of an address changed meanwhile (another etag) is refused,
+	 * its screen turned (recreated) first and still editing that address.
 	 */
 	@Test
 	public void addAndEditRefusals() {
@@ -199,7 +200,8 @@ public class AddressTest extends ShopTestSupport {
 		assertFalse(e.isFinishing());
 
 		row(a, "湖畔街8号").bianji.performClick();
-		ZdAddressEditActivity edit = started(a, ZdAddressEditActivity.class);
+		ZdAddressEditActivity edit = open(a, ZdAddressEditActivity.class).recreate().get();
+		assertTrue(shows(edit, "编辑收货地址"));
 		backend.find("addresses", "id", "502").addProperty("tel", "13800000002");
 		fill(edit, "张业主", "13800000001", "湖畔街9号");
 		tap(edit, "提交");
@@ -207,12 +209,12 @@ public class AddressTest extends ShopTestSupport {
 		assertEquals("湖畔街8号翠湖苑湖景楼808", backend.find("addresses", "id", "502").get("address").getAsString());
 	}
 
-	/** The detail sets its address as the default (the list marks it) and deletes it. */
+	/** The detail, turned (recreated) first, sets its address as the default (the list marks it) and deletes it. */
 	@Test
 	public void detailDefaultAndDelete() {
 		ZdAddressListActivity a = list();
 		click(a, "湖畔街8号");
-		ZdAddressDetailActivity d = started(a, ZdAddressDetailActivity.class);
+		ZdAddressDetailActivity d = open(a, ZdAddressDetailActivity.class).recreate().get();
 		assertTrue(shows(d, "地址详情") && shows(d, "西城区") && shows(d, "湖畔街8号翠湖苑湖景楼808"));
 		tap(d, "设为默认地址");
 		assertTrue(toasted("设置默认地址成功！"));

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,13 +50,14 @@ public class BankOrderTest extends HouseTestBase {
 		return bank;
 	}
 
-	/** The booking screen of the first product, reached through its detail. */
-	private B_BankYueActivity book(IndexActivity index) {
+	/** The booking screen of the first product, reached through its detail (turned: recreated once). */
+	private B_BankYueActivity book(IndexActivity index, boolean turned) {
 		ListView list = find(tab(index), ListView.class);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		B_BankDetailActivity detail = started(index, B_BankDetailActivity.class);
 		tap(detail, "我要预约");
-		return started(detail, B_BankYueActivity.class);
+		ActivityController<B_BankYueActivity> c = open(detail, B_BankYueActivity.class);
+		return turned ? c.recreate().get() : c.get();
 	}
 
 	private static void submit(B_BankYueActivity yue, String tel, String name) {
@@ -90,7 +92,7 @@ public class BankOrderTest extends HouseTestBase {
 	public void reserve() {
 		signIn("13800000001", "h-101");
 		IndexActivity index = index();
-		B_BankYueActivity yue = book(index);
+		B_BankYueActivity yue = book(index, false);
 		BankYue form = find(yue.getWindow().getDecorView(), BankYue.class);
 		assertEquals("13800000001", form.editListView.getEditText(0).getText().toString());
 		submit(yue, "13900000009", "Li Lei");
@@ -124,12 +126,12 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals(12, backend.find("bankOrders", "order_username", "Li Lei").get("product_id").getAsInt());
 	}
 
-	/** The form's checks (phone, its form, name) send nothing; the server refuses a guest. */
+	/** The form's checks (phone, its form, name) send nothing; the server refuses a guest. The form was turned first. */
 	@Test
 	public void reserveChecksAndGuest() {
 		chooseCommunity("c-sunny");
 		IndexActivity index = index();
-		B_BankYueActivity yue = book(index);
+		B_BankYueActivity yue = book(index, true);
 		submit(yue, "", "张三");
 		assertTrue(toasted("请输入手机号"));
 		submit(yue, "1390000", "张三");
@@ -177,19 +179,25 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals(801, ((TO_BankProduct) a.adapter.list.get(13)).order_id);
 	}
 
-	/** A finished reservation is rated with stars and a remark, and its detail then shows the rating. */
+	/**
+	 * A finished reservation is rated with stars and a remark, and its detail then shows the rating. Both
+	 * screens are turned (recreated) first and keep their order; 提交 tapped again while the rating is sent is
+	 * asked to wait.
+	 */
 	@Test
 	public void rate() {
 		signIn("13800000001", "h-101");
 		IndexActivity index = index();
 		B_BankListActivity a = records(index);
 		click(a, "招银半年定开");
-		B_BankPingActivity ping = started(a, B_BankPingActivity.class);
+		B_BankPingActivity ping = open(a, B_BankPingActivity.class).recreate().get();
 		assertTrue(shows(ping, "招商银行"));
 		View root = ping.getWindow().getDecorView();
 		find(root, RatingBar.class).setRating(4);
 		find(root, EditText.class).setText("专员很耐心 & 专业");
 		tap(ping, "提交");
+		tap(ping, "提交");
+		assertEquals("正在提交评价，请稍后", ShadowToast.getTextOfLatestToast());
 		assertTrue(toasted("恭喜您，评价成功！"));
 		JsonObject order = backend.find("bankOrders", "order_id", "902");
 		assertEquals(4, order.get("status").getAsInt());
@@ -197,7 +205,7 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals("专员很耐心 & 专业", order.get("remark").getAsString());
 
 		click(a, "招银半年定开");
-		B_BankDetailActivity detail = started(a, B_BankDetailActivity.class);
+		B_BankDetailActivity detail = open(a, B_BankDetailActivity.class).recreate().get();
 		assertTrue(shows(detail, "评价") && shows(detail, "专员很耐心 & 专业") && shows(detail, "申请人"));
 		assertEquals(4f, find(detail.getWindow().getDecorView(), RatingBar.class).getRating(), 0f);
 		assertFalse(shows(detail, "我要评价"));

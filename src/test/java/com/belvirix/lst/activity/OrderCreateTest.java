@@ -10,6 +10,7 @@ import com.veldelor.single.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -18,12 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderCreateTest extends ShopTestSupport {
 
-	/** The order screen as the cart's check out opens it. */
-	private ZdOrderCreateActivity checkOut() {
+	/** The order screen as the cart's check out opens it (turned: recreated once). */
+	private ZdOrderCreateActivity checkOut(boolean turned) {
 		ZdCactActivity cart = Robolectric.buildActivity(ZdCactActivity.class).setup().get();
 		assertTrue(waitFor(() -> shows(cart, "结算(2)")));
 		tap(cart, "结算(2)");
-		return followLater(cart, ZdOrderCreateActivity.class);
+		assertTrue(waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
+		ActivityController<ZdOrderCreateActivity> c = open(cart, ZdOrderCreateActivity.class);
+		return turned ? c.recreate().get() : c.get();
 	}
 
 	/**
@@ -34,7 +37,7 @@ public class OrderCreateTest extends ShopTestSupport {
 	@Test
 	public void placeOrderWithChosenAddressAndMessage() {
 		owner();
-		ZdOrderCreateActivity a = checkOut();
+		ZdOrderCreateActivity a = checkOut(false);
 		assertTrue(shows(a, "收货人：张业主") && shows(a, "东城区") && shows(a, "￥69.00") && shows(a, "支付宝"));
 		assertTrue(shows(a, "烟台红富士苹果") && shows(a, "规格:5斤;包装:普通") && shows(a, "￥39.50"));
 
@@ -70,12 +73,12 @@ public class OrderCreateTest extends ShopTestSupport {
 
 	/**
 	 * A price changed since check out: the shop refuses (139), the order is fetched again and placed at the
-	 * new price; without any address the screen asks to add one.
+	 * new price (the screen turned first keeps its order); without any address the screen asks to add one.
 	 */
 	@Test
 	public void changedPriceAndNoAddress() {
 		owner();
-		ZdOrderCreateActivity a = checkOut();
+		ZdOrderCreateActivity a = checkOut(true);
 		goods(102).addProperty("shop_pricen", 21.5);
 		tap(a, "确定");
 		assertTrue(waitFor(() -> shows(a, "￥71.00")));

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,15 +21,16 @@ public class ReturnTest extends ShopTestSupport {
 
 	private ZdOrderDetailActivity detail;
 
-	/** The return form of the first goods of the received order 803, from its detail's 申请退货. */
-	private ZdRequestReturnActivity returnForm() {
+	/** The return form of the first goods of the received order 803, from its detail's 申请退货 (turned: recreated once). */
+	private ZdRequestReturnActivity returnForm(boolean turned) {
 		owner();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZdOrderDetailActivity.class);
 		i.putExtra("oid", "803");
 		detail = Robolectric.buildActivity(ZdOrderDetailActivity.class, i).setup().get();
 		assertTrue(waitFor(() -> shows(detail, "申请退货")));
 		tap(detail, "申请退货");
-		return started(detail, ZdRequestReturnActivity.class);
+		ActivityController<ZdRequestReturnActivity> c = open(detail, ZdRequestReturnActivity.class);
+		return turned ? c.recreate().get() : c.get();
 	}
 
 	private static List<EditText> edits(ZdRequestReturnActivity a) {
@@ -41,7 +43,7 @@ public class ReturnTest extends ShopTestSupport {
 	 */
 	@Test
 	public void requestReturn() {
-		ZdRequestReturnActivity a = returnForm();
+		ZdRequestReturnActivity a = returnForm(false);
 		assertTrue(shows(a, "烟台红富士苹果") && shows(a, "（退货数量）"));
 		EditText amount = edits(a).get(0);
 		assertEquals("39.5", String.valueOf(amount.getText()));
@@ -62,10 +64,11 @@ public class ReturnTest extends ShopTestSupport {
 		assertTrue(waitFor(() -> shows(detail, "退货详情")));
 	}
 
-	/** The form checks the amount; the shop refuses a second return of the same goods. */
+	/** The form, turned first, keeps its goods and checks the amount; the shop refuses a second return of the same goods. */
 	@Test
 	public void returnRefusals() {
-		ZdRequestReturnActivity a = returnForm();
+		ZdRequestReturnActivity a = returnForm(true);
+		assertTrue(shows(a, "烟台红富士苹果"));
 		EditText amount = edits(a).get(0);
 		amount.setText("40");
 		tap(a, "提交申请");

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ReviewTest extends ShopTestSupport {
 
-	/** The received order 803's detail, and its review screen from 立即评价. */
-	private ZdOrderCommentActivity review(ZdOrderDetailActivity[] detail) {
+	/** The received order 803's detail, and its review screen from 立即评价 (turned: recreated once). */
+	private ZdOrderCommentActivity review(ZdOrderDetailActivity[] detail, boolean turned) {
 		owner();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZdOrderDetailActivity.class);
 		i.putExtra("oid", "803");
@@ -31,7 +32,8 @@ public class ReviewTest extends ShopTestSupport {
 		detail[0] = d;
 		assertTrue(waitFor(() -> shows(d, "立即评价")));
 		tap(d, "立即评价");
-		return started(d, ZdOrderCommentActivity.class);
+		ActivityController<ZdOrderCommentActivity> c = open(d, ZdOrderCommentActivity.class);
+		return turned ? c.recreate().get() : c.get();
 	}
 
 	static <T extends View> List<T> all(View v, Class<T> c, List<T> found) {
@@ -53,7 +55,7 @@ public class ReviewTest extends ShopTestSupport {
 	@Test
 	public void reviewAllGoods() {
 		ZdOrderDetailActivity[] detail = new ZdOrderDetailActivity[1];
-		ZdOrderCommentActivity a = review(detail);
+		ZdOrderCommentActivity a = review(detail, false);
 		View root = a.getWindow().getDecorView();
 		List<EditText> edits = all(root, EditText.class, new ArrayList<EditText>());
 		List<RatingBar> bars = all(root, RatingBar.class, new ArrayList<RatingBar>());
@@ -78,12 +80,12 @@ public class ReviewTest extends ShopTestSupport {
 
 	/**
 	 * Goods the shop already has a review of (from elsewhere) are refused: with none saved the screen stays
-	 * and says so; with some saved it tells how many and closes.
+	 * and says so; with some saved it tells how many and closes. The screen was turned first and kept its order.
 	 */
 	@Test
 	public void reviewsRefused() {
 		ZdOrderDetailActivity[] detail = new ZdOrderDetailActivity[1];
-		ZdOrderCommentActivity a = review(detail);
+		ZdOrderCommentActivity a = review(detail, true);
 		JsonObject apple = order("803").getAsJsonArray("goods").get(0).getAsJsonObject();
 		JsonObject orange = order("803").getAsJsonArray("goods").get(1).getAsJsonObject();
 		apple.addProperty("iscomment", 1);
