@@ -210,6 +210,11 @@ public abstract class AppTestBase {
 		return open(from, cls).get();
 	}
 
+	/** The screen that from started last, built and then recreated once as a turn of the device does. */
+	protected static <T extends Activity> T startedTurned(Activity from, Class<T> cls) {
+		return open(from, cls).recreate().get();
+	}
+
 	/** The controller of the screen that from started last, built and shown, checking its class. */
 	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();

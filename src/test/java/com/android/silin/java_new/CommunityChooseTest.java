@@ -65,7 +65,7 @@ public class CommunityChooseTest extends HouseTestBase {
 		assertTrue(waitFor(() -> again.adapter.list.size() >= 3));
 		pick(again, "阳光花园");
 		assertTrue(waitFor(again::isFinishing));
-		RoleActivity rooms = open(again, RoleActivity.class).recreate().get();
+		RoleActivity rooms = startedTurned(again, RoleActivity.class);
 		assertTrue(waitFor(() -> shows(rooms, "东区1号楼1单元101  （业主）") && shows(rooms, "东区1号楼1单元102  （业主）")));
 		assertFalse("turned, still 阳光花园's rooms only", shows(rooms, "湖景楼808  （业主）"));
 		assertEquals("no house chosen yet", "h-lake-1", Constant.getHouseGuid());

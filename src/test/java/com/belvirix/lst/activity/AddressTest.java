@@ -200,7 +200,7 @@ public class AddressTest extends ShopTestSupport {
 		assertFalse(e.isFinishing());
 
 		row(a, "湖畔街8号").bianji.performClick();
-		ZdAddressEditActivity edit = open(a, ZdAddressEditActivity.class).recreate().get();
+		ZdAddressEditActivity edit = startedTurned(a, ZdAddressEditActivity.class);
 		assertTrue(shows(edit, "编辑收货地址"));
 		backend.find("addresses", "id", "502").addProperty("tel", "13800000002");
 		fill(edit, "张业主", "13800000001", "湖畔街9号");
@@ -214,7 +214,7 @@ public class AddressTest extends ShopTestSupport {
 	public void detailDefaultAndDelete() {
 		ZdAddressListActivity a = list();
 		click(a, "湖畔街8号");
-		ZdAddressDetailActivity d = open(a, ZdAddressDetailActivity.class).recreate().get();
+		ZdAddressDetailActivity d = startedTurned(a, ZdAddressDetailActivity.class);
 		assertTrue(shows(d, "地址详情") && shows(d, "西城区") && shows(d, "湖畔街8号翠湖苑湖景楼808"));
 		tap(d, "设为默认地址");
 		assertTrue(toasted("设置默认地址成功！"));

@@ -56,8 +56,7 @@ public class BankOrderTest extends HouseTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		B_BankDetailActivity detail = started(index, B_BankDetailActivity.class);
 		tap(detail, "我要预约");
-		ActivityController<B_BankYueActivity> c = open(detail, B_BankYueActivity.class);
-		return turned ? c.recreate().get() : c.get();
+		return turned ? startedTurned(detail, B_BankYueActivity.class) : started(detail, B_BankYueActivity.class);
 	}
 
 	private static void submit(B_BankYueActivity yue, String tel, String name) {
@@ -190,7 +189,7 @@ public class BankOrderTest extends HouseTestBase {
 		IndexActivity index = index();
 		B_BankListActivity a = records(index);
 		click(a, "招银半年定开");
-		B_BankPingActivity ping = open(a, B_BankPingActivity.class).recreate().get();
+		B_BankPingActivity ping = startedTurned(a, B_BankPingActivity.class);
 		assertTrue(shows(ping, "招商银行"));
 		View root = ping.getWindow().getDecorView();
 		find(root, RatingBar.class).setRating(4);
@@ -205,7 +204,7 @@ public class BankOrderTest extends HouseTestBase {
 		assertEquals("专员很耐心 & 专业", order.get("remark").getAsString());
 
 		click(a, "招银半年定开");
-		B_BankDetailActivity detail = open(a, B_BankDetailActivity.class).recreate().get();
+		B_BankDetailActivity detail = startedTurned(a, B_BankDetailActivity.class);
 		assertTrue(shows(detail, "评价") && shows(detail, "专员很耐心 & 专业") && shows(detail, "申请人"));
 		assertEquals(4f, find(detail.getWindow().getDecorView(), RatingBar.class).getRating(), 0f);
 		assertFalse(shows(detail, "我要评价"));

@@ -10,7 +10,6 @@ import com.veldelor.single.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -25,8 +24,7 @@ public class OrderCreateTest extends ShopTestSupport {
 		assertTrue(waitFor(() -> shows(cart, "结算(2)")));
 		tap(cart, "结算(2)");
 		assertTrue(waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
-		ActivityController<ZdOrderCreateActivity> c = open(cart, ZdOrderCreateActivity.class);
-		return turned ? c.recreate().get() : c.get();
+		return turned ? startedTurned(cart, ZdOrderCreateActivity.class) : started(cart, ZdOrderCreateActivity.class);
 	}
 
 	/**

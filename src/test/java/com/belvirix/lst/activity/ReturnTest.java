@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +28,7 @@ public class ReturnTest extends ShopTestSupport {
 		detail = Robolectric.buildActivity(ZdOrderDetailActivity.class, i).setup().get();
 		assertTrue(waitFor(() -> shows(detail, "申请退货")));
 		tap(detail, "申请退货");
-		ActivityController<ZdRequestReturnActivity> c = open(detail, ZdRequestReturnActivity.class);
-		return turned ? c.recreate().get() : c.get();
+		return turned ? startedTurned(detail, ZdRequestReturnActivity.class) : started(detail, ZdRequestReturnActivity.class);
 	}
 
 	private static List<EditText> edits(ZdRequestReturnActivity a) {

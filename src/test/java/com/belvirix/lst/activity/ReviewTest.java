@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,8 +31,7 @@ public class ReviewTest extends ShopTestSupport {
 		detail[0] = d;
 		assertTrue(waitFor(() -> shows(d, "立即评价")));
 		tap(d, "立即评价");
-		ActivityController<ZdOrderCommentActivity> c = open(d, ZdOrderCommentActivity.class);
-		return turned ? c.recreate().get() : c.get();
+		return turned ? startedTurned(d, ZdOrderCommentActivity.class) : started(d, ZdOrderCommentActivity.class);
 	}
 
 	static <T extends View> List<T> all(View v, Class<T> c, List<T> found) {
